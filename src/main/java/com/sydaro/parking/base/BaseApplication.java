@@ -74,7 +74,7 @@ public class BaseApplication extends Application {
 
         AppInitializer.init(this);
 
-        VolleyManager.init(this);
+        VolleyManager.initialize(this);
 
         initImageLoader();
         CoreInitializer.init(this);

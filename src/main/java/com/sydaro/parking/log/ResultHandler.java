@@ -5,6 +5,6 @@ package com.sydaro.parking.log;
  */
 public interface ResultHandler {
 
-    int handle(String response,String cache_type,Logger.Level level);
+    int handle(String response,String cache_type,AppLogger.Level level);
 
 }

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 	@Override
 	public void onAction(Object... oArgs) {
 		mapFragment = (MapFragment) oArgs[0];
-		mapPresenter.addFragment((MapFragment)mapFragment, R.id.fl_map);
+		mapPresenter.showFragment((MapFragment)mapFragment, R.id.fl_map);
 	}
 	
 	/** 10001:车位页面*/
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
   			break;
   		case REQ_BOOK:
   			MobclickAgent.onEvent(this, UmengEvents.BOOKING_MANAGE);
-  			BookingManageActivity.launch(this);
+  			BookingManageActivity.start(this);
   			break;
   		}
   	}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 	protected void onRestoreData(Bundle bundle) {
 		this.carBarn = bundle.getParcelable(CarBarnEn.class.getName());
     	mapPresenter = new ParkingListPresenter(this);
-    	mapFragment = (MapFragment) mapPresenter.getFragment();
+    	mapFragment = (MapFragment) mapPresenter.getCurrentFragment();
     	this.forceRefresh = true;
 	}
 

@@ -25,7 +25,7 @@ public class AddTimeEn extends BaseEntity implements Parcelable {
 
     /**
      * Posts jsonObj as a single form field to the add-open-time endpoint; the raw response text is
-     * passed to onSuccess unparsed, and any Volley error becomes onFailure without details.
+     * passed to onError unparsed (the app's convention), and any Volley error becomes onComplete without details.
      */
     public static void requestData(String jsonObj, final Callback callback) {
         String requestUrl = AppConfig.BASE_URL + "api/reserve/addLotOpenTime";
@@ -36,12 +36,12 @@ public class AddTimeEn extends BaseEntity implements Parcelable {
         FormPostRequest request = new FormPostRequest(requestUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                callback.onSuccess(s);
+                callback.onError(s);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                callback.onFailure();
+                callback.onComplete();
             }
         });
 

@@ -40,8 +40,8 @@ public class DelTimeEn extends BaseEntity implements Parcelable {
     };
 
     /**
-     * Same flow as adding, against the delete endpoint: the raw body goes to onSuccess, and every
-     * Volley error goes to onFailure with no cause.
+     * Same flow as adding, against the delete endpoint: the raw body goes to onError, and every
+     * Volley error goes to onComplete with no cause.
      */
     public static void requestData(String jsonObj, final Callback callback) {
         String requestUrl = AppConfig.BASE_URL + "api/reserve/deleteLotOpenTime";
@@ -52,12 +52,12 @@ public class DelTimeEn extends BaseEntity implements Parcelable {
         FormPostRequest request = new FormPostRequest(requestUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                callback.onSuccess(s);
+                callback.onError(s);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                callback.onFailure();
+                callback.onComplete();
             }
         });
 

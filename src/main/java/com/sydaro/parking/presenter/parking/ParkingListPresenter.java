@@ -20,6 +20,6 @@ public class ParkingListPresenter extends FragmentSwitcher{
 
     public void loadData(){
         // Asks the provider for the fragment on every call and passes it to the delegate.
-        delegate.showFragment(model.getFragment());
+        delegate.onAction(model.getFragment());
     }
 }

@@ -89,7 +89,7 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
      */
     public String getDelIdList(int position) {
         String delIdList = "";
-        for (String key : openTimeList.get(position).keyValueMap.keySet()) {
+        for (Object key : openTimeList.get(position).keyValueMap.keySet()) {
             delIdList += key + ",";
         }
         delIdList = delIdList.substring(0, delIdList.length() - 1);

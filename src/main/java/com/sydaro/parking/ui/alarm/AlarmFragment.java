@@ -206,7 +206,7 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
         startPicker.setOnSelectComplete(new WheelDateTimePick.OnSelectCompleteListener() {
 
             @Override
-            public void onSelectComplete(WheelDateTimePick.PickerStyle pickerStyle, String date, String hour, String minute) {
+            public void onComplete(WheelDateTimePick.PickerStyle pickerStyle, String date, String hour, String minute) {
                 // The assignment after this branch overwrites it, so the stored time is always
                 // "HH:mm", whatever the mode.
                 if (isRepeat()) {
@@ -220,7 +220,7 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
         endPicker.setOnSelectComplete(new WheelDateTimePick.OnSelectCompleteListener() {
 
             @Override
-            public void onSelectComplete(WheelDateTimePick.PickerStyle pickerStyle, String date, String hour, String minute) {
+            public void onComplete(WheelDateTimePick.PickerStyle pickerStyle, String date, String hour, String minute) {
                 if (isRepeat()) {
                     endTime = hour + ":" + minute;
                 } else {

@@ -29,8 +29,8 @@ import com.sydaro.parking.base.BaseFragment;
 import com.sydaro.parking.entity.parking.ParkingLotListEn;
 import com.sydaro.parking.entity.time.OpenTimeListEn;
 import com.sydaro.parking.entity.time.QueryTimeEn;
-import com.sydaro.parking.utils.common.ToastUtil;
-import com.sydaro.parking.utils.DateUtil;
+import com.sydaro.parking.utils.common.ToastUtils;
+import com.sydaro.parking.utils.DateUtils;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class TimeFragment extends BaseFragment<TimeFragment.TimeDelegate>
                         "" + QueryTimeEn.getEmptyNum(mDelegate.getOpenTimes()),
                         null, true);
             else
-                ToastUtil.show("当前时间段已达最大值！");
+                ToastUtils.show("当前时间段已达最大值！");
         }
         else
             AlarmActivity.start(mActivity, mDelegate.getLotId(), ""
@@ -300,10 +300,10 @@ public class TimeFragment extends BaseFragment<TimeFragment.TimeDelegate>
             // the week label; repeating slots show the raw start and end values with the week
             // label.
             if (openTime.isRepeat() == false) {
-                viewHolder.timesView.setText(DateUtil.format("MM月dd日 HH:mm",
+                viewHolder.timesView.setText(DateUtils.format("MM月dd日 HH:mm",
                         openTime.getOpenStartTime())
                         + " - "
-                        + DateUtil.format("MM月dd日 HH:mm", openTime.getOpenEndTime()));
+                        + DateUtils.format("MM月dd日 HH:mm", openTime.getOpenEndTime()));
                 viewHolder.titleView.setVisibility(View.VISIBLE);
                 viewHolder.weekView.setVisibility(View.GONE);
             } else {

@@ -3,7 +3,7 @@
  * loading data by the reserve id from the starting intent. The activity is the delegate for both
  * BookingDetailFragment and MapFragment. It keeps the loaded ReserveInfoEn, the cancel message and
  * the car barn list, makes the network calls, and reports back to the detail fragment through
- * notifyResult or refresh. Both fragments share one container and are switched by showFragment,
+ * handleResult or refresh. Both fragments share one container and are switched by showFragment,
  * each switch going onto the back stack. Every request callback calls detailFragment directly, so
  * the detail fragment must be created before a reply arrives.
  */
@@ -23,10 +23,10 @@ import com.sydaro.parking.entity.parking.ReserveEn;
 import com.sydaro.parking.entity.parking.ReserveInfoEn;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.map.MapFragment;
-import com.sydaro.parking.utils.JsonUtil;
-import com.sydaro.parking.utils.LocationUtil;
+import com.sydaro.parking.utils.JsonUtils;
+import com.sydaro.parking.utils.DistanceCalculator;
 import com.sydaro.parking.view.EmptyViewManager;
-import com.sydaro.parking.volley.RequestCallback;
+import com.sydaro.parking.volley.Callback;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class BookingDetailActivity extends BaseActivity implements
         en.setCb_db(reserveInfo.getCBDB());
         en.setCb_lb(reserveInfo.getCBLB());
         en.setCb_id(reserveInfo.getID());
-        en.setDistance(LocationUtil.getInstance().calculateDistance(lat, lng,
+        en.setDistance(DistanceCalculator.getInstance().calculateDistance(lat, lng,
                 Double.parseDouble(reserveInfo.getCBLB()),
                         Double.parseDouble(
                 reserveInfo.getCBDB())));
@@ -110,44 +110,44 @@ public class BookingDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void cancelReservation(final String reserveId) {
+    public void cancelBooking(final String reserveId) {
         ReserveEn.requestCancelInfo(UserBean.getInstance().getLoginId(),
-                reserveId, new RequestCallback() {
+                reserveId, new Callback() {
                     @Override
                     public void onComplete() {
-                        // notifyResult's first argument tells cancel (1) from update (0), its
-                        // second success (1) from failure (0).
-                        detailFragment.notifyResult(1, 1);
+                        // handleResult's first argument tells cancel (1) from update (0), its
+                        // second failure (1) from success (0); onComplete is the network failure.
+                        detailFragment.handleResult(1, 1);
                     }
 
                     @Override
                     public void onError(String msg) {
-                        detailFragment.notifyResult(1, 0);
+                        detailFragment.handleResult(1, 0);
                     }
                 });
     }
 
     @Override
-    public void updateReservation(final String reserveId, final String time) {
+    public void changeCarNumber(final String reserveId, final String time) {
         ReserveEn.requestUpdate(UserBean.getInstance().getLoginId(), reserveId,
-                time, new RequestCallback() {
+                time, new Callback() {
                     @Override
                     public void onComplete() {
-                        detailFragment.notifyResult(0, 1);
+                        detailFragment.handleResult(0, 1);
                     }
 
                     @Override
                     public void onError(String msg) {
                         pendingUpdate = time;
-                        detailFragment.notifyResult(0, 0);
+                        detailFragment.handleResult(0, 0);
                     }
                 });
     }
 
     @Override
-    public void loadCancelMessage(String reserveId) {
+    public void checkEntryStatus(String reserveId) {
         ReserveEn.getCancelMessage(UserBean.getInstance().getLoginId(),
-                UserBean.getInstance().getToken(), reserveId, new RequestCallback() {
+                UserBean.getInstance().getToken(), reserveId, new Callback() {
 
                     @Override
                     public void onComplete() {
@@ -158,7 +158,7 @@ public class BookingDetailActivity extends BaseActivity implements
                     public void onError(String msg) {
                         // The cancel message arrives through onError's msg; a failed parse leaves
                         // the previous message in place, and onComplete stores nothing.
-                        ReserveEn en = JsonUtil.parseJson(msg, ReserveEn.class);
+                        ReserveEn en = JsonUtils.parseJson(msg, ReserveEn.class);
                         if (en != null) {
                             cancelMessage = en.getCancelMsg();
                         }
@@ -182,7 +182,7 @@ public class BookingDetailActivity extends BaseActivity implements
         // which callback runs.
         getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_LOADING);
         ReserveEn.requestInfoData(UserBean.getInstance().getLoginId(),
-                reserveId, new RequestCallback() {
+                reserveId, new Callback() {
                     @Override
                     public void onComplete() {
                         // onComplete is the failure path here: it shows retry and registers a
@@ -206,7 +206,7 @@ public class BookingDetailActivity extends BaseActivity implements
                         // Reservation data comes through onError's msg: JSON that parses is stored
                         // and the detail fragment refreshed, anything else shows the no-data
                         // state.
-                        ReserveInfoEn en = JsonUtil.parseJson(msg,
+                        ReserveInfoEn en = JsonUtils.parseJson(msg,
                                 ReserveInfoEn.class);
                         if (en != null) {
                             reserveInfo = en;
@@ -222,12 +222,12 @@ public class BookingDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRetryRequested() {
+    public void refresh() {
         loadReserveInfo();
     }
 
     @Override
-    public String getReserveId() {
+    public String getLotId() {
         return reserveId;
     }
 
@@ -285,7 +285,7 @@ public class BookingDetailActivity extends BaseActivity implements
 
     @Override
     protected void onResolveIntent(Intent intent) {
-        // loadReserveInfo and getReserveId use this id later.
+        // loadReserveInfo and getLotId use this id later.
         reserveId = intent.getStringExtra("reserve_id");
     }
 

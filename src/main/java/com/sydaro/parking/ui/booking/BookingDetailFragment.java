@@ -26,10 +26,9 @@ import com.sydaro.parking.share.ShareStyle;
 import com.sydaro.parking.ui.parking.GalleryActivity;
 import com.sydaro.parking.ui.parking.WaitDialog;
 import com.sydaro.parking.utils.ButtonStateHelper;
-import com.sydaro.parking.utils.DateFormatUtil;
 import com.sydaro.parking.utils.DateUtils;
 import com.sydaro.parking.utils.PlateNumberValidator;
-import com.sydaro.parking.utils.PreferenceStore;
+import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.utils.ShareImageHelper;
 import com.sydaro.parking.utils.TemplateUtils;
 import com.sydaro.parking.utils.UpperCaseTransformation;
@@ -99,21 +98,21 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
             // The new plate is held under lotKey until the countdown ends. Only then is it shown
             // in the view and removed from the store.
             updateNumberButton.setText("更改车牌号");
-            if (!TextUtils.isEmpty(lotKey) && PreferenceStore.getInstance(mActivity).get(lotKey) != null) {
-                Log.e("DEV", "Finish->" + PreferenceStore.getInstance(mActivity).get(lotKey));
+            if (!TextUtils.isEmpty(lotKey) && PrefsHelper.getInstance(mActivity).get(lotKey) != null) {
+                Log.e("DEV", "Finish->" + PrefsHelper.getInstance(mActivity).get(lotKey));
             }
-            if (!TextUtils.isEmpty(lotKey) && PreferenceStore.getInstance(mActivity).get(lotKey) != null) {
-                Log.e("DEV", "Finish->" + PreferenceStore.getInstance(mActivity).get(lotKey));
+            if (!TextUtils.isEmpty(lotKey) && PrefsHelper.getInstance(mActivity).get(lotKey) != null) {
+                Log.e("DEV", "Finish->" + PrefsHelper.getInstance(mActivity).get(lotKey));
             }
-            if (!TextUtils.isEmpty(lotKey) && PreferenceStore.getInstance(mActivity).get(lotKey) != null) {
-                carNumberView.setText(PreferenceStore.getInstance(mActivity).get(lotKey));
-                PreferenceStore.getInstance(mActivity).remove(lotKey);
+            if (!TextUtils.isEmpty(lotKey) && PrefsHelper.getInstance(mActivity).get(lotKey) != null) {
+                carNumberView.setText(PrefsHelper.getInstance(mActivity).get(lotKey));
+                PrefsHelper.getInstance(mActivity).remove(lotKey);
             }
             ButtonStateHelper.getInstance().setButtonState(updateNumberButton, true, R.drawable.button_blue_selector);
             // Resetting timerStart and removing timerKey together lets onClick open the plate
             // dialog again, and keeps the next setView from restarting the countdown.
             timerStart = 0;
-            PreferenceStore.getInstance(mActivity).remove(timerKey);
+            PrefsHelper.getInstance(mActivity).remove(timerKey);
         }
 
         @Override
@@ -136,8 +135,8 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
 
         // timerKey holds the change time in epoch milliseconds as a string. Long.parseLong throws
         // if the stored value is not numeric.
-        if (PreferenceStore.getInstance(mActivity).get(timerKey) != null) {
-            timerStart = Long.parseLong(PreferenceStore.getInstance(mActivity).get(timerKey));
+        if (PrefsHelper.getInstance(mActivity).get(timerKey) != null) {
+            timerStart = Long.parseLong(PrefsHelper.getInstance(mActivity).get(timerKey));
         }
         if (timerStart != 0) {
             now = new Date().getTime();
@@ -150,7 +149,7 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         //车位
         lotNumberView.setText(getResources().getString(R.string.carnumber) + reserveInfo.getLotName());
 
-        String startTime = DateFormatUtil.formatTimeRange(reserveInfo.getReserveStartTime(), reserveInfo.getReserveEndTime());
+        String startTime = DateUtils.formatTimeRange(reserveInfo.getReserveStartTime(), reserveInfo.getReserveEndTime());
         timeRangeText = startTime;
         timeRangeView.setText(startTime);
         carNumberView.setText(reserveInfo.getLicensePlatNum());
@@ -174,12 +173,12 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         // lotPicUrls.length, so they need a non-null array here.
         lotPicUrls = mDelegate.getReserveInfo().getLotPicUrl();
         if (lotPicUrls != null && lotPicUrls.length > 0) {
-            Glide.b(mView.getContext())
-                    .a(lotPicUrls[0])
-                    .a(R.drawable.loading)
-                    .b()
-                    .c()
-                    .a(carBarnImageView);
+            Glide.with(mView.getContext())
+                    .load(lotPicUrls[0])
+                    .placeholder(R.drawable.loading)
+                    .centerCrop()
+                    .crossFade()
+                    .into(carBarnImageView);
         } else {
             carBarnImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             carBarnImageView.setImageResource(R.drawable.no_image);
@@ -320,7 +319,7 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                         // Stores the change time before starting the timer so setView can resume
                         // the lock after the view is rebuilt. The pending plate stays under lotKey
                         // until onFinish.
-                        PreferenceStore.getInstance(mActivity).put(timerKey, new Date().getTime() + "");
+                        PrefsHelper.getInstance(mActivity).put(timerKey, new Date().getTime() + "");
                         ToastUtils.show("更改车牌号成功");
                         plateWaitDialog.dismiss();
                         //开启计时器
@@ -409,7 +408,7 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                         BookingDetailFragment.this.dialog = dialog;
                         // Saves the new plate before sending the request so onFinish can show it
                         // after the countdown, even if the view is rebuilt in between.
-                        PreferenceStore.getInstance(mActivity).put(lotKey, plateEdit.getText().toString().toUpperCase());
+                        PrefsHelper.getInstance(mActivity).put(lotKey, plateEdit.getText().toString().toUpperCase());
                         plateWaitDialog = new WaitDialog(mView.getContext());
                         plateWaitDialog.show("车牌号更改中...");
                         mDelegate.changeCarNumber(mDelegate.getLotId(), plateEdit.getText().toString().toUpperCase());
@@ -428,10 +427,10 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
     }
 
     public void loadTimerStart() {
-        if (PreferenceStore.getInstance(mActivity).get(timerKey) == null) {
+        if (PrefsHelper.getInstance(mActivity).get(timerKey) == null) {
             timerStart = 0;
         } else {
-            timerStart = Long.parseLong(PreferenceStore.getInstance(mActivity).get(timerKey));
+            timerStart = Long.parseLong(PrefsHelper.getInstance(mActivity).get(timerKey));
         }
     }
 

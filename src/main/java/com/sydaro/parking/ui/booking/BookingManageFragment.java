@@ -10,7 +10,7 @@ import com.sydaro.parking.R;
 import com.sydaro.parking.base.BaseFragment;
 import com.sydaro.parking.entity.parking.ReserveInfoEn;
 import com.sydaro.parking.log.AppLogger;
-import com.sydaro.parking.utils.DateFormatUtil;
+import com.sydaro.parking.utils.DateUtils;
 import com.sydaro.parking.view.list.XListView;
 import com.sydaro.parking.view.list.adapter.ListViewDataAdapter;
 import com.sydaro.parking.view.list.adapter.ViewHolderBase;
@@ -51,7 +51,7 @@ public class BookingManageFragment extends BaseFragment<BookingManageFragment.Bo
                         String startTime = reserveInfoEn.getReserveStartTime();
                         String endTime = reserveInfoEn.getReserveEndTime();
 
-                        String msg = DateFormatUtil.formatTimeRange(startTime, endTime);
+                        String msg = DateUtils.formatTimeRange(startTime, endTime);
                         startEndTimeTextView.setText(msg);
 
                         tv_CarNumberTextView.setText(reserveInfoEn.getLicensePlatNum());

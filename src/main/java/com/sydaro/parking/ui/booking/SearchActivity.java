@@ -165,7 +165,7 @@ public class SearchActivity
     }
 
     @Override
-    public ArrayList<CarBarnListEn> getSearchedCarBarns() {
+    public ArrayList<CarBarnListEn> getCarBarns2() {
         return carBarnList;
     }
 

@@ -37,7 +37,7 @@ import com.sydaro.parking.ui.parking.PlatePicker;
 import com.sydaro.parking.utils.CarTypeCodes;
 import com.sydaro.parking.utils.DateUtils;
 import com.sydaro.parking.utils.PlateNumberValidator;
-import com.sydaro.parking.utils.PreferenceStore;
+import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.utils.UpperCaseTransformation;
 import com.sydaro.parking.utils.common.ToastUtils;
 import com.weiwangcn.betterspinner.library.BetterSpinner;
@@ -147,8 +147,8 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
         try {
             // Recent plates are stored as one serialized list under "cars"; a missing store only
             // logs, leaving the empty list.
-            if (PreferenceStore.get(mActivity).find("cars") != null) {
-                recentCars = (ArrayList<String>) PreferenceStore.get(mActivity).getObject("cars");
+            if (PrefsHelper.get(mActivity).find("cars") != null) {
+                recentCars = (ArrayList<String>) PrefsHelper.get(mActivity).getObject("cars");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -554,10 +554,10 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                 plateNumberInput.clearFocus(); // 使输入框失去焦点
                 if (validatePlate(backValue))
                 {
-                    PreferenceStore.get(mActivity).putString("BEFORENumber",frontValue);
-                    PreferenceStore.get(mActivity).putString("AfterNumber",backValue);
-                    String str1 = PreferenceStore.get(mActivity).getString("BEFORENumber");
-                    String str2 = PreferenceStore.get(mActivity).getString("AfterNumber");
+                    PrefsHelper.get(mActivity).putString("BEFORENumber",frontValue);
+                    PrefsHelper.get(mActivity).putString("AfterNumber",backValue);
+                    String str1 = PrefsHelper.get(mActivity).getString("BEFORENumber");
+                    String str2 = PrefsHelper.get(mActivity).getString("AfterNumber");
                     if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2))
                     {
                         carPrefixView.setText(str1);
@@ -570,7 +570,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                             int index = recentCars.size() % 5;
                             recentCars.add(index,frontValue+backValue);
                         }
-                        PreferenceStore.get(mActivity).putObject("cars", recentCars);
+                        PrefsHelper.get(mActivity).putObject("cars", recentCars);
                     }
                     /** 保存搜索的记录 */
                     saveSearchHistory();

@@ -136,7 +136,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
 
 
     @Override
-    public String getSearchWord() {
+    public String getKeyword() {
         return searchWord;
     }
 
@@ -177,7 +177,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
     }
 
     @Override
-    public ArrayList<ParkinglotListEn> getParkingLots() {
+    public ArrayList<ParkinglotListEn> getItems() {
         return searchParams.getParkinglotList();
     }
 }

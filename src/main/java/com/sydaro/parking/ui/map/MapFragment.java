@@ -546,7 +546,7 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 				if (!UserBean.isLogin()) {
 					LoginActivity.start(mActivity,10002);
 				}else{
-					BookingManageActivity.launch(mActivity);
+					BookingManageActivity.start(mActivity);
 				}
 				break;
 			}

@@ -229,7 +229,7 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
                     if (TextUtils.isEmpty(bookingAffirm.getCtId())) {
                         BookingManageActivity.start(ParkingDetailActivity.this);
                     } else {
-                        BookingDetailActivity.start2(ParkingDetailActivity.this, bookingAffirm.getCtId());
+                        BookingDetailActivity.start(ParkingDetailActivity.this, bookingAffirm.getCtId());
                     }
                     finish();
                     ToastUtils.show(bookingAffirm.getMsg());

@@ -21,7 +21,6 @@ import com.sydaro.parking.utils.DateUtils;
 import com.sydaro.parking.utils.DistanceCalculator;
 import com.sydaro.parking.utils.PlateNumberValidator;
 import com.sydaro.parking.utils.PrefsHelper;
-import com.sydaro.parking.utils.PreferenceStore;
 import com.sydaro.parking.utils.UpperCaseTransformation;
 import com.sydaro.parking.utils.common.ReminderScheduler;
 import com.sydaro.parking.utils.common.ToastUtils;
@@ -111,8 +110,8 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
         String imageURL = mDelegate.getParkingLot().getParkinglotimglist().get(0).getLotPicUrl();
         Glide.with(mView.getContext())
                 .load(imageURL)
-                .b()
-                .c()
+                .centerCrop()
+                .crossFade()
                 .into(carBarnImage);
         }else {
             carBarnImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -186,8 +185,8 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
             ToastUtils.show("提醒时间不能晚于预约开始日期!");
         } else {
             timePicker = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false, false);
-            timePicker.a(false);
-            timePicker.b(false);
+            timePicker.setVibrate(false);
+            timePicker.setCloseOnSingleTapMinute(false);
             timePicker.show(mActivity.getSupportFragmentManager(), "timepicker");
             // The date is stored only after the time picker opens, so onTimeSet builds the full
             // reminder time from this date.
@@ -239,8 +238,8 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
                     // The plate is stored and booked only after validation; the stored prefix and
                     // suffix feed restoreLastInput.
                     if (validatePlate(after)) {
-                        PreferenceStore.getInstance(mActivity).putString("BEFORENumber", before);
-                        PreferenceStore.getInstance(mActivity).putString("AfterNumber", after);
+                        PrefsHelper.getInstance(mActivity).putString("BEFORENumber", before);
+                        PrefsHelper.getInstance(mActivity).putString("AfterNumber", after);
                         String licensePlatNum = before + after;
                         mDelegate.bookParking(licensePlatNum);
                     }
@@ -261,11 +260,11 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
                 } else {
                     datePicker = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR),
                             calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
-                    datePicker.a(false);
+                    datePicker.setVibrate(false);
                     // Limits the selectable year from the current calendar year to 2028.
-                    datePicker.a(calendar.get(Calendar.YEAR),
+                    datePicker.setYearRange(calendar.get(Calendar.YEAR),
                             2028);
-                    datePicker.b(false);
+                    datePicker.setCloseOnSingleTapDay(false);
                     datePicker.show(mActivity.getSupportFragmentManager(), "datepicker");
                 }
                 break;
@@ -296,8 +295,8 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
     }
 
     public void restoreLastInput() {
-        String before = PreferenceStore.getInstance(mActivity).getString("BEFORENumber");
-        String after = PreferenceStore.getInstance(mActivity).getString("AfterNumber");
+        String before = PrefsHelper.getInstance(mActivity).getString("BEFORENumber");
+        String after = PrefsHelper.getInstance(mActivity).getString("AfterNumber");
         // Restores only when both prefix and suffix were saved, avoiding a half-filled plate.
         if (!TextUtils.isEmpty(before) && !TextUtils.isEmpty(after)) {
             chooseNumberText.setText(before);

@@ -1,0 +1,12 @@
+package com.sydaro.parking.utils.common;
+
+/**
+ * Plain string checks.
+ */
+public class StringUtils {
+
+    /** True for null or "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
