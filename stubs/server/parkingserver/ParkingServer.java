@@ -18,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,12 +79,7 @@ public class ParkingServer {
         s.verbose = true;
         s.start();
         System.out.println("Parking server stand-in listening on " + s.baseUrl());
-        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
-            @Override
-            public void run() {
-                s.stop();
-            }
-        }));
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         new CountDownLatch(1).await();
     }
 
@@ -146,7 +140,12 @@ public class ParkingServer {
             byte[] body = readAll(ex.getRequestBody());
             String text = new String(body, StandardCharsets.ISO_8859_1).trim();
             if (text.startsWith("{")) {
-                JsonObject o = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject o;
+                try {
+                    o = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    throw refuse("请求数据格式错误");
+                }
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
@@ -172,8 +171,8 @@ public class ParkingServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
-                if (c == '%' && i + 2 < s.length() + 0 && i + 2 <= s.length() - 1
-                        && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
+                if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0
+                        && Character.digit(s.charAt(i + 2), 16) >= 0) {
                     out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                     i += 2;
                 } else if (c == '+' && plusIsSpace) {
@@ -209,7 +208,6 @@ public class ParkingServer {
     private void handle(HttpExchange ex) {
         int status = 200;
         Object reply;
-        String contentType = "application/json; charset=utf-8";
         try {
             Req r = new Req(ex);
             if (r.path.startsWith("static/lots/")) {
@@ -228,7 +226,7 @@ public class ParkingServer {
             reply = map("isSuccess", "1", "msg", "服务器内部错误");
         }
         if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
-        send(ex, status, contentType, gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] body) {
@@ -266,8 +264,8 @@ public class ParkingServer {
             case "api/suggestion/commit": return suggestion(r);
             case "api/dictionary/getversion": return version();
             case "api/parkinglot/getcarbarninfo": return carBarns(r);
-            case "api/parkinglot/getfreeparkinglot": return r.params.containsKey("dictType") && r.p("order_start_date").isEmpty()
-                    ? dictionary(r) : freeLots(r);
+            case "api/parkinglot/getfreeparkinglot": // DataDictionaryEn posts its dictType here too
+                return r.params.containsKey("dictType") && r.p("order_start_date").isEmpty() ? dictionary(r) : freeLots(r);
             case "api/parkinglot/getparkinglotimgs": return lotImages(r);
             case "api/parkinglot/getusageparkinglot": return myLots(r);
             case "api/parkinglot/openorclose": return openOrClose(r);
@@ -313,8 +311,9 @@ public class ParkingServer {
     private User auth(Req r, String loginId) {
         String ticket = r.header("ticket");
         if (ticket.isEmpty()) ticket = r.p("token");
-        User u = ticket.isEmpty() ? null : store.userByToken(ticket);
-        if (u == null) throw new Refused(403, "请先登录");
+        if (ticket.isEmpty()) throw new Refused(403, "请先登录");
+        User u = store.userByToken(ticket);
+        if (u == null) throw new Refused(403, "登录已失效，请重新登录");
         if (loginId != null && !loginId.isEmpty() && !loginId.equals(u.loginId) && !loginId.equals(u.mobile)) {
             throw new Refused(403, "登录信息已失效，请重新登录");
         }
@@ -349,12 +348,7 @@ public class ParkingServer {
     /** Rows newest first (by numeric id), after the given last id (none or "0": from the top), one page. */
     private static <T> List<T> page(List<T> rows, final IdOf<T> idOf, Req r) {
         List<T> sorted = new ArrayList<>(rows);
-        Collections.sort(sorted, new Comparator<T>() {
-            @Override
-            public int compare(T a, T b) {
-                return Long.compare(Long.parseLong(idOf.id(b)), Long.parseLong(idOf.id(a)));
-            }
-        });
+        Collections.sort(sorted, (a, b) -> Long.compare(Long.parseLong(idOf.id(b)), Long.parseLong(idOf.id(a))));
         long last = 0;
         String lastId = r.p("lastId").isEmpty() ? r.p("lastID") : r.p("lastId");
         try {
@@ -486,12 +480,7 @@ public class ParkingServer {
         List<Bill> mine = new ArrayList<>();
         for (Bill b : store.bills) if (b.loginId.equals(u.loginId)) mine.add(b);
         List<Object> rows = new ArrayList<>();
-        for (Bill b : page(mine, new IdOf<Bill>() {
-            @Override
-            public String id(Bill b) {
-                return b.id;
-            }
-        }, r)) rows.add(billRow(b));
+        for (Bill b : page(mine, x -> x.id, r)) rows.add(billRow(b));
         return ok("", "list", rows);
     }
 
@@ -553,12 +542,7 @@ public class ParkingServer {
             if (m.userId.equals(u.loginId) && (!unreadOnly || !"1".equals(m.hasread))) mine.add(m);
         }
         List<Object> rows = new ArrayList<>();
-        for (Message m : page(mine, new IdOf<Message>() {
-            @Override
-            public String id(Message m) {
-                return m.msgid;
-            }
-        }, r)) {
+        for (Message m : page(mine, x -> x.msgid, r)) {
             rows.add(map("msgid", m.msgid, "title", m.title, "message", m.message, "create_time", m.create_time,
                     "hasread", m.hasread, "userId", m.userId));
         }
@@ -624,13 +608,8 @@ public class ParkingServer {
             found.add(b);
             if (d != null) dist.put(b, d);
         }
-        Collections.sort(found, new Comparator<Barn>() {
-            @Override
-            public int compare(Barn a, Barn b) {
-                Double x = dist.get(a), y = dist.get(b);
-                return x == null || y == null ? 0 : Double.compare(x, y);
-            }
-        });
+        Collections.sort(found, (a, b) -> dist.containsKey(a) && dist.containsKey(b)
+                ? Double.compare(dist.get(a), dist.get(b)) : 0);
         List<Object> rows = new ArrayList<>();
         for (Barn b : found) {
             List<Object> doors = new ArrayList<>();
@@ -1021,12 +1000,7 @@ public class ParkingServer {
         List<Booking> mine = new ArrayList<>();
         for (Booking b : store.bookings) if (b.loginId.equals(u.loginId)) mine.add(b);
         List<Object> rows = new ArrayList<>();
-        for (Booking b : page(mine, new IdOf<Booking>() {
-            @Override
-            public String id(Booking b) {
-                return b.ID;
-            }
-        }, r)) rows.add(bookingRow(b));
+        for (Booking b : page(mine, x -> x.ID, r)) rows.add(bookingRow(b));
         return ok("", "reserveListInfo", rows);
     }
 
@@ -1063,8 +1037,8 @@ public class ParkingServer {
         double fee = cancelFee(b);
         // The app cuts this text at fixed places: 33 characters of notice first, then the minutes
         // after "用" up to "分钟", then the fee after "为" up to "元".
-        String notice = "温馨提示：取消后该车位将重新开放给其他车主预约，扣除手续费后余款退回账户。";
-        String msg = notice.substring(0, 33) + "本次预约已占用" + used + "分钟，取消手续费为" + Store.money(fee) + "元，退回"
+        String notice = "温馨提示：取消后车位将开放给其他车主预约，扣除手续费后的余款退回。"; // 33 characters
+        String msg = notice + "本次预约已占用" + used + "分钟，取消手续费为" + Store.money(fee) + "元，退回"
                 + Store.money(b.fee - fee) + "元。";
         return ok("", "cancelMsg", msg);
     }

@@ -28,8 +28,9 @@ public class DistanceCalculator {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(dLng / 2), 2);
         double metres = 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
-        if (metres < 1000) {
-            return Math.round(metres) + "m";
+        long rounded = Math.round(metres);
+        if (rounded < 1000) {
+            return rounded + "m";
         }
         return String.format(Locale.US, "%.1fkm", metres / 1000);
     }

@@ -23,11 +23,13 @@ public class CacheHeaderParser extends HttpHeaderParser {
      *
      * @param response The network response to parse headers from
      * @param cacheTtl time in milliseconds the entry stays valid
-     * @return the cache entry for the given response
+     * @return the cache entry for the given response, or null when it must not be cached
      */
     public static Cache.Entry parseWithTtl(NetworkResponse response, long cacheTtl) {
         // Starts from the header-derived entry and then ignores the server's expiry times.
         Cache.Entry cacheEntry = parseCacheHeaders(response);
+        // A response that must not be cached (no-cache, no-store) has no entry.
+        if (cacheEntry == null) return null;
 
         // Soft and hard expiry are the same, so an entry is never served stale while being
         // refreshed; e.g. DAY gives now + 86400000.
