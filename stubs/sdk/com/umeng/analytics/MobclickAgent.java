@@ -20,9 +20,4 @@ public class MobclickAgent {
     public static void updateOnlineConfig(Context context) {
         onlineConfigUpdated = true;
     }
-
-    /** The event ids recorded so far, oldest first (for tests). */
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
 }

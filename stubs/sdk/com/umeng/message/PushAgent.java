@@ -22,8 +22,4 @@ public class PushAgent {
     public void enable() {
         enabled = true;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

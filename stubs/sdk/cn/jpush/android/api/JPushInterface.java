@@ -15,9 +15,4 @@ public class JPushInterface {
             callback.gotResult(0, newAlias, null);
         }
     }
-
-    /** The alias last set (for tests). */
-    public static String getAlias() {
-        return alias;
-    }
 }
