@@ -11,6 +11,9 @@ import com.sydaro.parking.base.BaseActivity;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.volley.Callback;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 版本升级页面
  */
@@ -75,8 +78,8 @@ public class OwnerVersionUpdateActivity extends BaseActivity implements View.OnC
                 // The token is read at tap time, so it is the value held when the button is
                 // tapped.
                 final String token = UserBean.getInstance().getToken();
-                // Both results are ignored, so nothing is put into updateContentText and the page
-                // never shows the reply.
+                // The reply's update text is put into updateContentText; a failure leaves the page
+                // as it is.
                 versionCallback = new Callback() {
                     @Override
                     public void onComplete() {
@@ -85,7 +88,11 @@ public class OwnerVersionUpdateActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(String msg) {
-
+                        try {
+                            updateContentText.setText(new JSONObject(msg).optString("content"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 };
                 UserBean.getVersion(token,versionCallback);
