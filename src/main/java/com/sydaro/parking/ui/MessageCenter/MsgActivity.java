@@ -71,15 +71,17 @@ public class MsgActivity extends BaseActivity implements MsgFragment.MsgDelegate
 			public void onError(String msg) {
 				Log.e("onResponse","fwq"+msg);
 				MsgAll entity=JsonUtils.parseJson(msg, MsgAll.class);
+				int count = 0;
 				if (entity != null && entity.getPagelist() != null) {
 					msgList.addAll(entity.getPagelist());
+					count = entity.getPagelist().size();
 				}
 				
 				// An empty result shows the no-data view and does not redraw the list, so rows
 				// already shown stay on screen.
 				if (MsgActivity.this.msgList != null&&MsgActivity.this.msgList.size()>0) {
 					getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
-					msgFragment.refreshList();
+					msgFragment.refreshList(count < AppConfig.PAGE_SIZE);
 					
 				}else 
 					getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NODATA);

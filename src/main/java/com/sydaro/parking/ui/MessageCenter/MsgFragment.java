@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydaro.parking.AppConfig;
 import com.sydaro.parking.R;
 import com.sydaro.parking.base.BaseFragment;
 import com.sydaro.parking.entity.user.UserBean;
@@ -87,6 +86,7 @@ public class MsgFragment extends BaseFragment<MsgFragment.MsgDelegate> implement
 								});
 								// The icon is hidden at once without waiting for the read request,
 								// so the toast depends only on the icon's state before the tap.
+								item.setHasread("1");
 								if(newMsgIcon.getVisibility()==android.view.View.VISIBLE) {
 									newMsgIcon.setVisibility(android.view.View.INVISIBLE);
 									ToastUtils.show("读取消息");
@@ -97,11 +97,8 @@ public class MsgFragment extends BaseFragment<MsgFragment.MsgDelegate> implement
 							}
 							
 						});
-						// hasread must not be null. Only "1" hides the icon, and a row is never
-						// set visible again here, so a reused row keeps the icon state it last
-						// had.
-						if(item.getHasread().equals("1"))
-							this.newMsgIcon.setVisibility(android.view.View.INVISIBLE);
+						// hasread must not be null. Only "1" hides the icon.
+						this.newMsgIcon.setVisibility(item.getHasread().equals("1") ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
 						
 					}
 					@Override
@@ -145,8 +142,10 @@ public class MsgFragment extends BaseFragment<MsgFragment.MsgDelegate> implement
 	}
 	/**
 	 * Copies the host's whole list into the adapter so both hold the same items in the same order.
+	 *
+	 * @param noMore true when the page that came last was short: load-more is off
 	 */
-	public void refreshList() {
+	public void refreshList(boolean noMore) {
 		if(adapter == null){
 			AppLogger.log(AppLogger.LogLevel.MAXC, "Adapter is null");
 			return ;
@@ -154,9 +153,6 @@ public class MsgFragment extends BaseFragment<MsgFragment.MsgDelegate> implement
 		adapter.getDataList().clear();//清空数据链表
 		adapter.getDataList().addAll(mDelegate.getMessages());
 		adapter.notifyDataSetChanged();
-		// A total that is not a whole multiple of PAGE_SIZE means the last page was short, which
-		// is passed as the end flag. With PAGE_SIZE 10, 25 items sets it and 20 does not. An exact
-		// multiple leaves load-more on even when no items are left.
-		listView.onLoadComplete(mDelegate.getMessages().size()%AppConfig.PAGE_SIZE != 0);
+		listView.onLoadComplete(noMore);
 	}
 }
