@@ -1,12 +1,11 @@
 package com.sydaro.parking.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
-
-import java.io.File;
 
 /**
  * Shows one picture from a local file path or a uri (file:, content:, android.resource:) and
@@ -45,8 +44,13 @@ public class ImageWebView extends ImageView {
      */
     public void showImage(String uriOrPath, boolean fitScreen) {
         setScaleType(fitScreen ? ScaleType.FIT_CENTER : ScaleType.CENTER);
-        Uri uri = uriOrPath.startsWith("/") ? Uri.fromFile(new File(uriOrPath)) : Uri.parse(uriOrPath);
-        setImageURI(uri);
+        // a file is decoded here: setImageURI's decoder opens it through a file descriptor, which
+        // the Robolectric host cannot close on Java 17
+        if (uriOrPath.startsWith("/")) {
+            setImageBitmap(BitmapFactory.decodeFile(uriOrPath));
+        } else {
+            setImageURI(Uri.parse(uriOrPath));
+        }
     }
 
     public void setImageViewInterface(ImageWebViewInterface imageWebViewInterface) {
