@@ -144,8 +144,8 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 	 * map. The navigation button later reads them back from targetLat and targetLng.
 	 */
 	private void showCarBarnInfo(CarBarnListEn barn) {
-		targetLat=Double.parseDouble(barn.getCb_lb());
-		targetLng=Double.parseDouble(barn.getCb_db());
+		targetLat=Double.parseDouble(barn.getCb_db());
+		targetLng=Double.parseDouble(barn.getCb_lb());
 		targetName=barn.getCb_name();
 		portItemLayout.setVisibility(View.VISIBLE);
 		placeText.setText(barn.getCb_name());
@@ -318,8 +318,10 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 		final LatLngBounds bounds=builder.build();
 		if (carBarns!=null&&carBarns.size()>0) {
 			mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds);
-			// While the user is moving the map, the camera is not pulled back to fit the markers.
-			if (!mapIdle) {
+			// While the user is moving the map, the camera is not pulled back to fit the markers,
+			// except for the first markers shown.
+			if (!mapIdle || initialMove) {
+				initialMove = false;
 				baiduMap.animateMapStatus(mapStatusUpdate);
 			}
 		}
@@ -563,11 +565,11 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 				break;
 			case R.id.lv_navi:
 				// Both points are converted before they are given to the navigator.
-				LatLng start=new LatLng(currentLng, currentLat);
+				LatLng start=new LatLng(currentLat, currentLng);
 				LatLng target=new LatLng(targetLat,targetLng);
 				LatLng convertedStart = convertCoordinate(start);
 				LatLng convertedEnd=convertCoordinate(target);
-				startNavigation(new BNRoutePlanNode(convertedStart.latitude,convertedStart.longitude,null,null), new BNRoutePlanNode(convertedEnd.latitude,convertedEnd.longitude,null,null));
+				startNavigation(new BNRoutePlanNode(convertedStart.longitude,convertedStart.latitude,null,null), new BNRoutePlanNode(convertedEnd.longitude,convertedEnd.latitude,null,null));
 				break;
 
 		}
