@@ -110,7 +110,7 @@ public class PaymentHelper {
      * Tells the server of the paid bill; its answer (isSuccess "0") credits the account.
      */
     private void recordTopup(String billNum) {
-        AlipayTopup.requestData(UserBean.getInstance().getLoginId(), billNum, new Callback() {
+        AlipayTopup.requestData(UserBean.getInstance().getLoginId(), billNum, amount, new Callback() {
             @Override
             public void onError(String msg) {
                 AlipayTopup topup = JsonUtils.parseJson(msg, AlipayTopup.class);

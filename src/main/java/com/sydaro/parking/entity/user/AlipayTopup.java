@@ -74,11 +74,12 @@ public class AlipayTopup extends BaseEntity implements Parcelable,Serializable {
      * Posts a top-up request. The body is saved first and then passed to callback.onError, so it
      * is already in preferences when the callback runs.
      */
-    public static void requestData(String loginId, String otherPlatformOn, final Callback callback) {
+    public static void requestData(String loginId, String otherPlatformOn, String orderAmount, final Callback callback) {
         String url = AppConfig.baseUrl + "api/myaccount/alipaytopup";
         HashMap<String, String> params = new HashMap<>();
         params.put("loginId", loginId);
         params.put("otherPlatformOn", otherPlatformOn);
+        params.put("orderAmount", orderAmount);
         FormPostRequest request = new FormPostRequest(url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -246,9 +246,8 @@ public class OwnerBillFragment extends BaseFragment<OwnerBillFragment.BillProvid
             return;
         }
         adapter.setBills(mDelegate.getBills());
-        // Load-more stays on only when the list size equals one page size, so after the second
-        // page it stops.
-        recyclerView.onComplate(mDelegate.getBills().size()==AppConfig.pageSize);
+        // Load-more stays on while every page came full.
+        recyclerView.onComplate(mDelegate.getBills().size()%AppConfig.pageSize==0);
     }
 
     /**

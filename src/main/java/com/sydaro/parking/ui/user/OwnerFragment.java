@@ -116,11 +116,8 @@ public class OwnerFragment extends BaseFragment<OwnerFragment.AccountProvider> i
         // Takes the count as text, so the red point check below compares strings, not numbers.
         msgNumText.setText(mDelegate.getAccount().getNoReadMsgNum());
 
-        // The point is hidden only when the count is exactly "0" and is never shown again here, so
-        // a later refresh with unread messages leaves it hidden.
-        if (msgNumText.getText().equals("0")) {
-            redPoint.setVisibility(View.INVISIBLE);
-        }
+        // The point is hidden only when the count is exactly "0".
+        redPoint.setVisibility(msgNumText.getText().equals("0") ? View.INVISIBLE : View.VISIBLE);
     }
 
 

@@ -183,7 +183,7 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
                 String money = mMoney.getText().toString();
                 if (TextUtils.isEmpty(money)) {
                     ToastUtils.show("请输入提现金额！");
-                } else if (Integer.valueOf(money) >= 3000) {
+                } else if (Integer.valueOf(money) > 3000) {
                     ToastUtils.show("最多可提取3000");
                 } else {
 
