@@ -301,10 +301,11 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
 
             case R.id.btn_setWarn:
                 // The picker dates lose their separators and are compared as numbers, e.g.
-                // "2020-01-02 08:30:00" becomes 20200102083000. This needs a fixed-width layout,
-                // with the same number of fields in both pickers.
-                long long1 = Long.parseLong(startPicker.getDate().replace(":", "").replace("-", "").replace(" ", ""));
-                long long2 = Long.parseLong(endPicker.getDate().replace(":", "").replace("-", "").replace(" ", ""));
+                // "2020-01-02 08:30:00" becomes 20200102083000. When repeating, only the time
+                // ("08:30:00") counts, since the hidden date wheels may differ.
+                int from = isRepeat() ? 11 : 0;
+                long long1 = Long.parseLong(startPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
+                long long2 = Long.parseLong(endPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
                 if (long1 >= long2){
                     ToastUtils.show("结束时间不能早于或等于开始时间!");
                 }else {
