@@ -319,7 +319,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                         // return an ArrayList or null; getWhiteList then shares it with the
                         // fragment.
                         firstLotList = (ArrayList<LotPlatListEn>) pmParkingLot.getLotplatlist();
-                        if (firstLotList != null && firstLotList.size() > 0) {
+                        if (firstLotList != null) {
                             specialVehicleFragment.refreshWhiteList();
                             loadCount++;
                             message.what = 0x100;
@@ -334,7 +334,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                     case "2":
                         ParkingLotEn pmParkingLot1 = JsonUtils.parseJson(data, ParkingLotEn.class);
                         secondLotList = (ArrayList<LotPlatListEn>) pmParkingLot1.getLotplatlist();
-                        if (secondLotList != null && secondLotList.size() > 0) {
+                        if (secondLotList != null) {
                             specialVehicleFragment.refreshBlackList();
                             loadCount++;
                             message.what = 0x100;

@@ -237,7 +237,8 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
         listTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
+                // setSelection can report before the spinner has laid out its row.
+                if (parent.getChildAt(0) != null) ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                 switch (parent.getItemAtPosition(position).toString()) {
                     case "白名单":
                         listType = "1";
