@@ -219,6 +219,9 @@ public class SearchActivity
 
     @Override
     protected void onRestoreData(Bundle bundle) {
+        // The fragment manager has put the search form back; that one is the form to talk to.
+        this.searchFragment = (SearchFragment) this.mFragmentManager.findFragmentById(R.id.fl_search);
+        this.currentFragment = this.searchFragment;
     }
 
     @Override

@@ -39,8 +39,9 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
     @Override
     protected void onRestoreData(Bundle savedInstanceState) {
         searchParams = savedInstanceState.getParcelable("SearchBookingEn");
-        // The word is saved with putString, but it is read back through getParcelable and a cast.
-        searchWord = (String) (Object) savedInstanceState.getParcelable("SearchWord");
+        searchWord = savedInstanceState.getString("SearchWord");
+        // The fragment manager has put the shown fragment back.
+        currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_searchResult);
     }
 
     @Override
@@ -74,7 +75,10 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
         }else {
             transaction.hide(currentFragment).show(target);
         }
-        transaction.addToBackStack(null);
+        // The first fragment gets no back-stack entry, so Back from the list leaves the screen.
+        if (currentFragment != null) {
+            transaction.addToBackStack(null);
+        }
         // Allows a commit after state is saved, so a switch late in the lifecycle does not throw.
         transaction.commitAllowingStateLoss();
         currentFragment = target;

@@ -122,9 +122,8 @@ public class DatePickers {
             dates = new ArrayList<>();
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
             Date date = new Date();
-            // The range comes from DateUtils, not from dayCount, so the number of date entries is
-            // independent of the hour and minute lists.
-            List<Date> dateList = DateUtils.getDateList(date, DateUtils.getDate(2015,12));
+            // dayCount days from today, today included.
+            List<Date> dateList = DateUtils.getDateList(date, new Date(date.getTime() + (dayCount - 1) * 86400000L));
             for(Date date1:  dateList) {
                 String groupType = dateFormat.format(date1);
                 dates.add(groupType);
@@ -237,10 +236,10 @@ public class DatePickers {
             if (day > 0) {
                 calendar.set(Calendar.DAY_OF_MONTH, day);
             }
-            // Calendar.MONTH is zero-based and neither part is zero-padded, so this text may not
-            // equal the "MM月dd日" entries; indexOf then falls back to index 0.
-            String   monthString  = calendar.get(Calendar.MONTH)+"月";
-            String   dayString = calendar.get(Calendar.DAY_OF_MONTH)+"日";
+            // In the "MM月dd日" form of the entries (Calendar.MONTH is zero-based); a date not in
+            // the list falls back to index 0.
+            String   monthString  = String.format("%02d月", calendar.get(Calendar.MONTH) + 1);
+            String   dayString = String.format("%02d日", calendar.get(Calendar.DAY_OF_MONTH));
             String   time = monthString + dayString ;
             dateWheel.setDefault(indexOf(time,dates));
             // An explicit hour string wins over the calendar; it must match the unpadded hour
