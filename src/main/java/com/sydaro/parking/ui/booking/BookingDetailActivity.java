@@ -4,8 +4,8 @@
  * BookingDetailFragment and MapFragment. It keeps the loaded ReserveInfoEn, the cancel message and
  * the car barn list, makes the network calls, and reports back to the detail fragment through
  * handleResult or refresh. Both fragments share one container and are switched by showFragment,
- * each switch going onto the back stack. Every request callback calls detailFragment directly, so
- * the detail fragment must be created before a reply arrives.
+ * each switch after the first going onto the back stack. Every request callback calls
+ * detailFragment directly, so the detail fragment must be created before a reply arrives.
  */
 package com.sydaro.parking.ui.booking;
 
@@ -55,8 +55,9 @@ public class BookingDetailActivity extends BaseActivity implements
 
     /**
      * A fragment not yet added is added to the container without hiding the current one; an added
-     * one is shown and the current one hidden. Every switch is pushed to the back stack so back
-     * undoes it, and commitAllowingStateLoss lets it run even after state has been saved.
+     * one is shown and the current one hidden. Every switch after the first is pushed to the back
+     * stack so back undoes it, and commitAllowingStateLoss lets it run even after state has been
+     * saved.
      */
     private void showFragment(BaseFragment fragment) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -65,7 +66,7 @@ public class BookingDetailActivity extends BaseActivity implements
         } else {
             transaction.hide(currentFragment).show(fragment);
         }
-        transaction.addToBackStack(null);
+        if (currentFragment != null) transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
@@ -243,10 +244,16 @@ public class BookingDetailActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // The current fragment gets first claim on back. If it declines, the back stack pops and
-        // the navigation menu that was hidden when the map opened is shown again.
+        // The current fragment gets first claim on back. If it declines, the map is popped off the
+        // back stack and the navigation menu that was hidden when it opened is shown again; on
+        // the detail itself back leaves.
         if (!currentFragment.onBackPressed()) {
-            super.onBackPressed();
+            if (mFragmentManager.getBackStackEntryCount() == 0) {
+                super.onBackPressed();
+                return;
+            }
+            mFragmentManager.popBackStack();
+            currentFragment = detailFragment;
             mAppBar.getMenu(1).setVisibility(View.VISIBLE);
         }
     }

@@ -93,11 +93,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * A list row takes its space even when gone, so a hidden footer gets the height 0.
+     * A list row takes its space even when gone, so a hidden footer gets the height 0. The list's
+     * own layout params are kept: they mark the footer as a view the list must not reuse as a row.
      */
     private void showFooter(boolean show) {
-        mFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                show ? AbsListView.LayoutParams.WRAP_CONTENT : 0));
+        AbsListView.LayoutParams params = (AbsListView.LayoutParams) mFooter.getLayoutParams();
+        if (params == null) {
+            params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0);
+        }
+        params.height = show ? AbsListView.LayoutParams.WRAP_CONTENT : 0;
+        mFooter.setLayoutParams(params);
     }
 
     private void setHeaderHeight(int height) {
