@@ -150,7 +150,9 @@ public class BookingJobsTest extends AppTestCase {
         assertEquals("轿车", text(a, R.id.tv_cartype));
         assertEquals("未入库", text(a, R.id.tv_state));
         final android.widget.ImageView image = (android.widget.ImageView) a.findViewById(R.id.iv_carBarnImage);
-        waitFor("the first picture", () -> image.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+        // a cross-fade, or the loaded picture at once when Glide already holds it
+        waitFor("the first picture", () -> image.getDrawable() instanceof android.graphics.drawable.TransitionDrawable
+                || image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
         a.findViewById(R.id.iv_carBarnImage).performClick();
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(2, gallery.getStringArrayExtra("image_url").length);

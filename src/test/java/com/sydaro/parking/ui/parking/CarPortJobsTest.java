@@ -25,7 +25,6 @@ import com.sydaro.parking.volley.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +57,6 @@ public class CarPortJobsTest extends AppTestCase {
     private CarPortActivity activity;
 
     /** Lets replies still on their way reach this test's screens, not the next test's. */
-    @After
-    public void settle() throws Exception {
-        for (int i = 0; i < 10; i++, Thread.sleep(30)) ShadowLooper.idleMainLooper();
-    }
-
     private void login(String mobile) throws Exception {
         final boolean[] done = {false};
         UserBean.requestData(mobile, "123456", new Callback() {
