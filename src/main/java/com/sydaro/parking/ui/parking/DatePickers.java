@@ -248,8 +248,9 @@ public class DatePickers {
             hourWheel.setDefault(indexOf(minDate,hours));
             String minuteDefault;
             if (TextUtils.isEmpty(minute)) {
-                // Rounds down to the step: 37 with a step of 15 gives 37/15*15 = 30.
-                minuteDefault = String.valueOf(calendar.get(Calendar.MINUTE) / (minuteStep) * (minuteStep));
+                // Rounds down to the step: 37 with a step of 15 gives 37/15*15 = 30; padded like
+                // the wheel's entries ("05").
+                minuteDefault = padZero(String.valueOf(calendar.get(Calendar.MINUTE) / (minuteStep) * (minuteStep)));
             } else {
                 minuteDefault = minute;
             }

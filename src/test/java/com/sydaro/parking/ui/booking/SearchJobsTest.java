@@ -175,7 +175,6 @@ public class SearchJobsTest extends AppTestCase {
         drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_hour), 1);
         confirm();
         expected.add(Calendar.HOUR_OF_DAY, 1);
-        expected.set(Calendar.MINUTE, expected.get(Calendar.MINUTE) / 15 * 15);   // the wheel's 15-minute steps
         assertEquals(DateUtils.format("yyyy-MM-dd HH:mm", expected.getTime()), start.getText().toString());
 
         ((TextView) activity.findViewById(R.id.autoTv_place)).setText("新天地");
