@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.sydaro.parking.entity.db.DatabaseHelper;
 import com.sydaro.parking.entity.user.UserBean;
+import com.sydaro.parking.volley.Callback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +65,19 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the app's own request (every seeded user's password is 123456). */
+    public static void login(String mobile) throws Exception {
+        UserBean.requestData(mobile, "123456", new Callback() {
+            @Override
+            public void onError(String msg) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        waitFor("login", UserBean::isLogin);
     }
 }

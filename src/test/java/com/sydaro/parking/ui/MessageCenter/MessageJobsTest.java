@@ -64,17 +64,6 @@ public class MessageJobsTest extends AppTestCase {
         AppConfig.BASE_URL = server.baseUrl();
     }
 
-    private void login(String phone) throws Exception {
-        UserBean.requestData(phone, "123456", new Callback() {
-            public void onError(String body) {
-            }
-
-            public void onComplete() {
-            }
-        });
-        waitFor("login", UserBean::isLogin);
-    }
-
     private MsgActivity openMessages() throws Exception {
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
         waitFor("first page", () -> rows(activity) > 0 || activity.findViewById(R.id.empty_view) != null

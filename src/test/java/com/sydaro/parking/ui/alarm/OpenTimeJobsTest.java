@@ -44,7 +44,7 @@ public class OpenTimeJobsTest extends AppTestCase {
     /** J6 with J7 one-off: the weekly lot's list, edited to a one-off time that the list then shows. */
     @Test
     public void weeklyListEditedToOneOffShowsTheNewDates() throws Exception {
-        login();
+        login("13800000001");
         openList("A-002");
         assertRow(0, "07:00 - 22:00", "工作日");
         assertRow(1, "09:00 - 18:00", "周末");
@@ -70,7 +70,7 @@ public class OpenTimeJobsTest extends AppTestCase {
     /** J7 repeating: a one-off lot set to weekdays 08:00-20:00, which the list reads back from the server. */
     @Test
     public void oneOffLotSetToWeekdaysShowsWeeklyTimes() throws Exception {
-        login();
+        login("13800000001");
         openList("A-001");
         assertRow(0, "01月01日 00:00 - 12月31日 23:59", null);
 
@@ -91,7 +91,7 @@ public class OpenTimeJobsTest extends AppTestCase {
     /** The editor's checks (end not after start, no weekday) stop the save; a failed save shows retry. */
     @Test
     public void editorRefusesBadTimesAndShowsRetryWhenTheSaveFails() throws Exception {
-        login();
+        login("13800000001");
         openList("A-001");
         AlarmActivity editor = openEditor(0);
         click(editor, R.id.cb_norepeat);
@@ -143,14 +143,6 @@ public class OpenTimeJobsTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private void login() throws Exception {
-        UserBean.requestData("13800000001", "123456", new Callback() {
-            public void onError(String s) { }
-            public void onComplete() { }
-        });
-        waitFor("login", UserBean::isLogin);
-    }
 
     private static ParkingLotListEn lot(String number) throws Exception {
         final ParkingManagementEn[] reply = new ParkingManagementEn[1];

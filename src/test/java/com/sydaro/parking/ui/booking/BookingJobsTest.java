@@ -48,20 +48,6 @@ public class BookingJobsTest extends AppTestCase {
 
     private static final String USER = "13900000002";
 
-    /** Logs in through the app's own login call, as the login screen does. */
-    private void login(String mobile) throws Exception {
-        UserBean.requestData(mobile, "123456", new com.sydaro.parking.volley.Callback() {
-            @Override
-            public void onError(String msg) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        waitFor("login", () -> UserBean.getInstance() != null && UserBean.getInstance().getToken() != null);
-    }
-
     /** Posts a form straight to the server with the user's ticket (test set-up only); returns the reply. */
     private String post(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();

@@ -56,17 +56,6 @@ public class CarPortJobsTest extends AppTestCase {
     private ActivityController<CarPortActivity> controller;
     private CarPortActivity activity;
 
-    /** Lets replies still on their way reach this test's screens, not the next test's. */
-    private void login(String mobile) throws Exception {
-        final boolean[] done = {false};
-        UserBean.requestData(mobile, "123456", new Callback() {
-            @Override public void onComplete() { done[0] = true; }
-            @Override public void onError(String data) { done[0] = true; }
-        });
-        waitFor("login", () -> done[0]);
-        assertTrue(UserBean.isLogin());
-    }
-
     /** Opens the car ports as CarPortActivity.launch does, and waits for the first answer. */
     private void openCarPorts(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(CarPortActivity.class, intent).setup();

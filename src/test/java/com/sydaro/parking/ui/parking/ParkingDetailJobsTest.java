@@ -85,19 +85,6 @@ public class ParkingDetailJobsTest extends AppTestCase {
         return next[0];
     }
 
-    private void login(String mobile) throws Exception {
-        UserBean.requestData(mobile, "123456", new Callback() {
-            @Override
-            public void onComplete() {
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        waitFor("login", UserBean::isLogin);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

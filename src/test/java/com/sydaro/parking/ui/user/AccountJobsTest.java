@@ -242,21 +242,6 @@ public class AccountJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void login(String phone) throws Exception {
-        final boolean[] done = new boolean[1];
-        UserBean.requestData(phone, "123456", new Callback() {
-            @Override
-            public void onError(String body) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        waitFor("login", () -> done[0]);
-    }
-
     /** Asks the server directly, as the logged-in user (same ticket as the app). */
     private JSONObject post(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder("loginId=" + UserBean.getInstance().getLoginId());
