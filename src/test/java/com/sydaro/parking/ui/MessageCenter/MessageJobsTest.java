@@ -11,11 +11,9 @@ import com.google.gson.JsonParser;
 import com.sydaro.parking.AppConfig;
 import com.sydaro.parking.AppTestCase;
 import com.sydaro.parking.R;
-import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.user.OwnerActivity;
 import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.view.list.XListView;
-import com.sydaro.parking.volley.Callback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -21,7 +21,6 @@ import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.MainActivity;
 import com.sydaro.parking.ui.alarm.TimeActivity;
 import com.sydaro.parking.view.AppBar;
-import com.sydaro.parking.volley.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -20,7 +20,6 @@ import com.sydaro.parking.ui.MainActivity;
 import com.sydaro.parking.ui.MessageCenter.MsgActivity;
 import com.sydaro.parking.view.AppBar;
 import com.sydaro.parking.view.PullToRefresh.XRecyclerView;
-import com.sydaro.parking.volley.Callback;
 
 import org.json.JSONObject;
 import org.junit.After;
