@@ -1,6 +1,7 @@
 package com.sydaro.parking.ui.booking;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,7 +156,8 @@ public class BookingJobsTest extends AppTestCase {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_CustomContent_two)).getText().toString().contains("分钟"));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("cancelled", () -> "取消预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the page's second load also asks for the cancel message, which may be refused after this
+        waitFor("cancelled", () -> ShadowToast.showedToast("取消预约成功"));
         assertTrue(a.isFinishing());
         assertTrue(post("api/reserve/reserveInfo", "ID", id).contains("已取消"));
     }
@@ -270,9 +272,11 @@ public class BookingJobsTest extends AppTestCase {
         a.findViewById(R.id.btn_cancel_booking).performClick();
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("refusal", () -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waitFor("refusal", () -> !waiting.isShowing());
+        assertTrue(ShadowToast.showedToast("预约已取消"));
         assertFalse(a.isFinishing());
-        assertFalse(dialog.isShowing());
     }
 
     private static int rows(ListView list) {
