@@ -5,14 +5,20 @@ import android.os.Looper;
 import com.sydaro.parking.entity.db.DatabaseHelper;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.volley.Callback;
+import com.sydaro.parking.volley.VolleyManager;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import parkingserver.ParkingServer;
 
@@ -27,11 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ParkingServer server;
+    private final AtomicInteger finished = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         server = new ParkingServer(0);
         server.start();
+        queue().addRequestFinishedListener(request -> finished.incrementAndGet());
         AppConfig.baseUrl = server.baseUrl();
         AppConfig.BASE_URL = server.baseUrl();
     }
@@ -49,9 +57,7 @@ public abstract class AppTestCase {
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        field(type, name).set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies come from Volley's threads). */
@@ -65,6 +71,28 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until every request the app has queued is answered, replies that queue
+     * new requests included (screens that load both when made and when resumed send two). Counts
+     * requests, since the app's requests compare equal and Volley's set of current ones holds one.
+     */
+    public void settle() throws Exception {
+        final AtomicInteger added = (AtomicInteger) field(RequestQueue.class, "mSequenceGenerator").get(queue());
+        waitFor("the replies", () -> added.get() == finished.get());
+        // and lets the screens lay out what the replies brought
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static RequestQueue queue() throws Exception {
+        return (RequestQueue) field(VolleyManager.class, "requestQueue").get(null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Logs in through the app's own request (every seeded user's password is 123456). */

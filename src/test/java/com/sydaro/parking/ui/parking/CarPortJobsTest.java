@@ -60,6 +60,7 @@ public class CarPortJobsTest extends AppTestCase {
         controller = Robolectric.buildActivity(CarPortActivity.class, intent).setup();
         activity = controller.get();
         waitFor("the lots", () -> lotList() != null && lotList().getChildCount() > 0 || activity.findViewById(R.id.message_info) != null);
+        settle();
     }
 
     private void openAs(String mobile) throws Exception {
@@ -192,7 +193,8 @@ public class CarPortJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         drag(lotList(), 50, 10, 0, activity.getResources().getDisplayMetrics().density * 200, 4, 100);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor("the reload", () -> text(row("B-101"), R.id.tv_trusteeship_state).equals("托管中:托管给李小明"));
+        settle();
+        assertEquals("托管中:托管给李小明", text(row("B-101"), R.id.tv_trusteeship_state));
         assertEquals("收益：55%", text(row("B-101"), R.id.tv_trusteeship_assignment));
     }
 
@@ -217,6 +219,7 @@ public class CarPortJobsTest extends AppTestCase {
         tap(row("A-001"), R.id.tb_parking_switch);
         assertEquals("车位关闭中,请稍后!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_loadingmsg));
         waitToast("车位关闭成功!");
+        settle();
         assertEquals("0", serverLot("101", "lot_openorclose"));
 
         tap(row("A-001"), R.id.tb_parking_switch);
@@ -264,7 +267,8 @@ public class CarPortJobsTest extends AppTestCase {
         positive(dialog());
 
         waitToast("您的车位委托给李小明成功");
-        waitFor("the reload", () -> text(row("A-001"), R.id.tv_trusteeship_state).equals("托管中:托管给李小明"));
+        settle();
+        assertEquals("托管中:托管给李小明", text(row("A-001"), R.id.tv_trusteeship_state));
         View a001 = row("A-001");
         assertEquals("收益：30%", text(a001, R.id.tv_trusteeship_assignment));
         assertEquals("取消托管", text(a001, R.id.btn_trusteeship));
@@ -300,7 +304,8 @@ public class CarPortJobsTest extends AppTestCase {
         assertEquals("是否确定取消托管？", dialog().getContentView().getText().toString());
         positive(dialog());
         waitToast("取消托管成功");
-        waitFor("the reload", () -> text(row("A-003"), R.id.tv_trusteeship_state).equals("空闲中"));
+        settle();
+        assertEquals("空闲中", text(row("A-003"), R.id.tv_trusteeship_state));
         assertEquals("委托管理", text(row("A-003"), R.id.btn_trusteeship));
         assertEquals("0", serverLot("103", "delegate_state"));
     }
@@ -365,6 +370,7 @@ public class CarPortJobsTest extends AppTestCase {
         openAs(mobile);
         tap(R.id.btn_Special);
         waitFor("the plates", () -> whiteList() != null && whiteList().getChildCount() > 0 && activity.findViewById(R.id.loading_msg) == null);
+        settle();
     }
 
     @Test
