@@ -47,9 +47,7 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         // replies still on their way land in this test, not in the next one
-        for (int i = 0; i < 10; i++, Thread.sleep(30)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         server.stop();
         DatabaseHelper.getInstance(null).close();
         clearStatic(DatabaseHelper.class, "instance");
