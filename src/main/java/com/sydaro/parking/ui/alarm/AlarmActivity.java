@@ -161,8 +161,9 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
         loginId = UserBean.getInstance().getLoginId();
         getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_LOADING);
 
-        // The reply arrives through onError. The first entry of the returned list becomes the
-        // current time and supplies the ids that a later submit will replace.
+        // The reply arrives through onError. The group with the tapped entry's NUM (the first one
+        // when no entry came) becomes the current time and supplies the ids and the num that a
+        // later submit will replace.
         QueryTimeEn.requestData(lotIdValue, loginId, new Callback() {
             @Override
             public void onError(String paramString) {
@@ -173,8 +174,15 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
                 if (queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() > 0) {
                     openTimeList = queryTimeEn.reloadData(queryTimeEn.getOpenTimeList());
                     if (openTimeList != null && openTimeList.size() > 0) {
-                        openTimeListEn = openTimeList.get(0);
-                        delIdList = getDelIdList(0);
+                        int group = 0;
+                        for (int i = 0; i < openTimeList.size(); i++) {
+                            if (openTimeListEn != null && openTimeList.get(i).getNum().equals(openTimeListEn.getNum())) {
+                                group = i;
+                            }
+                        }
+                        openTimeListEn = openTimeList.get(group);
+                        delIdList = getDelIdList(group);
+                        num = openTimeListEn.getNum();
                     }
                 }
                 // The fragment is refreshed even when no entries came back. In that case
@@ -240,8 +248,9 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
     protected void onResolveIntent(Intent intent) {
         lotIdValue = intent.getStringExtra("lot_id");
         num = intent.getStringExtra("num");
-        // The extra is read and then overwritten, so num is always "1".
+        // "1" until loadTimes finds the edited group and takes its NUM.
         num = "1";
+        openTimeListEn = intent.getParcelableExtra("openTimeListEn");
         // When the isShowWeek extra is absent, this defaults to true and the week row is shown.
         lotId = intent.getBooleanExtra("isShowWeek", true);
         // start() does not put this extra, so parkingLotListEn is null on that route, and the

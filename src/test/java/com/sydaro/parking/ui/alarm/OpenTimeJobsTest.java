@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,26 @@ public class OpenTimeJobsTest extends AppTestCase {
         ParkingLotListEn lot = lot("A-002");
         assertEquals("1", lot.getDay_state());
         assertEquals(year() + "-12-31 18:30:00", lot.getEnd_date());
+    }
+
+    /** J7 on the second row: the editor opens that row's group, and the save changes it alone. */
+    @Test
+    public void secondRowEditedChangesThatRowOnly() throws Exception {
+        login("13800000001");
+        openList("A-002");
+        AlarmActivity editor = openEditor(1);
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_sunday)).isChecked());
+        assertFalse(((CheckBox) editor.findViewById(R.id.cb_monday)).isChecked());
+        WheelDateTimePick end = (WheelDateTimePick) editor.findViewById(R.id.wv_end);
+        assertEquals("18", end.getWvHour().getSelectedText());
+        click(editor, R.id.cb_sunday);
+        spin(end.getWvHour(), "11");
+        spin(end.getWvMinute(), "30");
+        saveAndReturn(editor);
+
+        waitFor("edited row", () -> "09:00 - 11:30".equals(rowText(1, R.id.tv_times)));
+        assertRow(0, "07:00 - 22:00", "工作日");
+        assertRow(1, "09:00 - 11:30", "每周六");
     }
 
     /** J7 repeating: a one-off lot set to weekdays 08:00-20:00, which the list reads back from the server. */
