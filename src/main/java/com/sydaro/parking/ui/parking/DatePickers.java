@@ -58,6 +58,8 @@ public class DatePickers {
         private Calendar calendar = Calendar.getInstance();
         // 日期待选项
         ArrayList<String> dates;
+        // 日期待选项对应的日期（含年份）
+        List<Date> days;
         // 小时待选项
         ArrayList<String> hours;
         // 分钟待选项
@@ -123,8 +125,8 @@ public class DatePickers {
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
             Date date = new Date();
             // dayCount days from today, today included.
-            List<Date> dateList = DateUtils.getDateList(date, new Date(date.getTime() + (dayCount - 1) * 86400000L));
-            for(Date date1:  dateList) {
+            days = DateUtils.getDateList(date, new Date(date.getTime() + (dayCount - 1) * 86400000L));
+            for(Date date1:  days) {
                 String groupType = dateFormat.format(date1);
                 dates.add(groupType);
             }
@@ -203,10 +205,9 @@ public class DatePickers {
             @Override
             public void a(int index,String text) {
                 AppLogger.log("endSelect", "endSelect" + padZero(String.valueOf(index)));
-                // The year comes from the current calendar rather than from the date wheel, since
-                // the date text carries only month and day.
-                int year = DateTimePickerBuilder.this.calendar.get(Calendar.YEAR);
-                String yearS = String.valueOf(year);
+                // The date text carries only month and day, so the year comes from the listed day
+                // itself: after New Year the days of January are next year's.
+                String yearS = new SimpleDateFormat("yyyy").format(days.get(indexOf(dateWheel.getSelectedText(), dates)));
                 // Builds a string such as "2016" + "03月05日" + "09" + "30" to match the pattern
                 // "yyyyMM月dd日HHmm".
                 String time = yearS + dateWheel.getSelectedText() + padZero(hourWheel.getSelectedText())

@@ -77,6 +77,18 @@ public class SearchJobsTest extends AppTestCase {
         drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_province), -3);   // 闽 -> 沪
         confirm();
         ((EditText) activity.findViewById(R.id.et_lotnumber)).setText("a12345");
+        // start and end four weeks ahead: the listed day keeps its own year (next year's in late December)
+        TextView start = (TextView) activity.findViewById(R.id.tv_startTime);
+        TextView end = (TextView) activity.findViewById(R.id.tv_endTime);
+        String startThen = fourWeeksAfter(start), endThen = fourWeeksAfter(end);
+        activity.findViewById(R.id.search_ll_startTime).performClick();
+        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 28);
+        confirm();
+        activity.findViewById(R.id.search_ll_endTime).performClick();
+        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 28);
+        confirm();
+        assertEquals(startThen, start.getText().toString());
+        assertEquals(endThen, end.getText().toString());
         activity.findViewById(R.id.btn_search).performClick();
 
         Intent detail = started(activity);
@@ -227,6 +239,13 @@ public class SearchJobsTest extends AppTestCase {
     private static TextView historyRow(Activity activity, int index) {
         RecyclerView history = (RecyclerView) activity.findViewById(R.id.rv_history);
         return (TextView) history.getChildAt(index).findViewById(R.id.item_tv_history);
+    }
+
+    private static String fourWeeksAfter(TextView time) {
+        Calendar then = Calendar.getInstance();
+        then.setTime(DateUtils.parseDateTime(time.getText().toString()));
+        then.add(Calendar.DAY_OF_MONTH, 28);
+        return DateUtils.format("yyyy-MM-dd HH:mm", then.getTime());
     }
 
     /** Taps the row of the dropdown that is showing. */
