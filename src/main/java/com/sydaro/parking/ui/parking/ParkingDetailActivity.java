@@ -97,9 +97,9 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
         } else {
             ft.hide(currentFragment).show(fragment);
         }
-        // Every switch goes on the back stack, so back from the map pops the transaction and
-        // returns to the detail view.
-        ft.addToBackStack(null);
+        // Every switch after the first goes on the back stack, so back from the map pops the
+        // transaction and returns to the detail view, and back on the detail leaves.
+        if (currentFragment != null) ft.addToBackStack(null);
         // State loss is allowed so a switch that comes after onSaveInstanceState does not throw.
         ft.commitAllowingStateLoss();
         currentFragment = fragment;

@@ -87,9 +87,9 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
         carType.setText(carTypeName(mDelegate.getParkingLot().getCar_model()));
         distanceText.setText(getDistanceText());
         // Total = fee per half hour × hours rounded up to half hours × 2; e.g. fee 2.5 over 1h10m
-        // → 1.5 h → 2.5 × 1.5 × 2 = 7.5.
-        totalFeeText.setText("￥" + Float.parseFloat(mDelegate.getParkingLot().getLot_fees()) * roundToHalfHours(mDelegate.getParkingLot().getOrder_start_date(),
-                mDelegate.getParkingLot().getOrder_end_date()) * 2);
+        // → 1.5 h → 2.5 × 1.5 × 2 = 7.50, shown with two decimals.
+        totalFeeText.setText("￥" + String.format("%.2f", Float.parseFloat(mDelegate.getParkingLot().getLot_fees()) * roundToHalfHours(mDelegate.getParkingLot().getOrder_start_date(),
+                mDelegate.getParkingLot().getOrder_end_date()) * 2));
         feeText.setText("一共预约" + roundToHundredths(mDelegate.getParkingLot().getOrder_start_date(),
                 mDelegate.getParkingLot().getOrder_end_date()) + "个小时，每半小时" + mDelegate.getParkingLot().getLot_fees() + "元");
         bookingButton.setOnClickListener(this);

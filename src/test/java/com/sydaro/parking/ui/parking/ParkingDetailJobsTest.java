@@ -120,7 +120,7 @@ public class ParkingDetailJobsTest extends AppTestCase {
         assertTrue(text(detail, R.id.tv_start_end_time).startsWith(start + " -- "));
         assertEquals("轿车", text(detail, R.id.tv_cartype));
         assertEquals("1.0km", text(detail, R.id.tv_distance));
-        assertEquals("￥20.0", text(detail, R.id.tv_totalFee));
+        assertEquals("￥20.00", text(detail, R.id.tv_totalFee));
         assertEquals("一共预约2.0个小时，每半小时5.00元", text(detail, R.id.tv_fee));
         assertTrue(detail.findViewById(R.id.iv_carBarnImage).isEnabled());
 
@@ -216,6 +216,12 @@ public class ParkingDetailJobsTest extends AppTestCase {
         // the route starts where the user is (31.2304, 121.4737 by the location setting)
         assertEquals(31.23, node.getLatitude(), 0.01);
         assertEquals(121.47, node.getLongitude(), 0.01);
+
+        // Back pops the platform's fragment back stack before it leaves (Robolectric's Back only
+        // finishes): from the map it returns to the detail, and on the detail it leaves at once
+        assertTrue(detail.getFragmentManager().popBackStackImmediate());
+        assertTrue(detail.getFragmentManager().findFragmentById(R.id.fl_parking_detail) instanceof ParkingDetailFragment);
+        assertFalse(detail.getFragmentManager().popBackStackImmediate());
     }
 
     @Test
