@@ -56,6 +56,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeader.setGravity(Gravity.CENTER);
         mHeader.setTextColor(Color.GRAY);
         mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(mHeader, null, false);
 
         mFooter = new XListViewFooter(context);
@@ -105,10 +106,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mFooter.setLayoutParams(params);
     }
 
+    /** The list measures a row of height 0 as wrap content, so the header's own height follows too. */
     private void setHeaderHeight(int height) {
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeader.getLayoutParams();
         params.height = height;
         mHeader.setLayoutParams(params);
+        mHeader.setHeight(height);
         mHeader.setText(mRefreshing ? R.string.view_refreshing
                 : height >= mHeaderHeight ? R.string.view_release_to_refresh : R.string.view_pull_to_refresh);
     }

@@ -158,9 +158,17 @@ public class MessageJobsTest extends AppTestCase {
 
         XListView l = list(msgs);
         l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, 600, 0));
+        for (int y = 30; y <= 600; y += 20) {   // a finger's pull, move by move
+            l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
         l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
         waitFor("refreshed", () -> rows(msgs) == 10);
+        // idle again, the pull header takes no room above the first message
+        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 480, 800);
+        View first = l.getChildAt(l.getHeaderViewsCount() - l.getFirstVisiblePosition());
+        assertTrue(first.getTop() <= l.getDividerHeight());
         assertEquals("查看更多", ((TextView) footer(msgs).findViewById(R.id.xlistview_footer_hint)).getText().toString());
         assertEquals("通知18", msgs.getMsgList().get(0).getTitle());
     }
