@@ -84,14 +84,19 @@ public class MessageJobsTest extends AppTestCase {
         return adapter.getView(adapter.getCount() - 1, null, list(a));
     }
 
+    /** Measures and lays the list out on a 480 x 800 screen. */
+    private static void layOut(XListView l) {
+        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 480, 800);
+    }
+
     /** The row view the list shows for data row i (after scrolling to it). */
     private static View row(MsgActivity a, int i) {
         XListView l = list(a);
         l.setSelection(i + l.getHeaderViewsCount());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 480, 800);
+        layOut(l);
         return l.getChildAt(i + l.getHeaderViewsCount() - l.getFirstVisiblePosition());
     }
 
@@ -164,9 +169,7 @@ public class MessageJobsTest extends AppTestCase {
         l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
         waitFor("refreshed", () -> rows(msgs) == 10);
         // idle again, the pull header takes no room above the first message
-        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 480, 800);
+        layOut(l);
         View first = l.getChildAt(l.getHeaderViewsCount() - l.getFirstVisiblePosition());
         assertTrue(first.getTop() <= l.getDividerHeight());
         assertEquals("查看更多", ((TextView) footer(msgs).findViewById(R.id.xlistview_footer_hint)).getText().toString());

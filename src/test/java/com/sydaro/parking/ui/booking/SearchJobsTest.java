@@ -81,12 +81,8 @@ public class SearchJobsTest extends AppTestCase {
         TextView start = (TextView) activity.findViewById(R.id.tv_startTime);
         TextView end = (TextView) activity.findViewById(R.id.tv_endTime);
         String startThen = fourWeeksAfter(start), endThen = fourWeeksAfter(end);
-        activity.findViewById(R.id.search_ll_startTime).performClick();
-        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 28);
-        confirm();
-        activity.findViewById(R.id.search_ll_endTime).performClick();
-        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 28);
-        confirm();
+        pickTime(activity, R.id.search_ll_startTime, R.id.wv_date, 28);
+        pickTime(activity, R.id.search_ll_endTime, R.id.wv_date, 28);
         assertEquals(startThen, start.getText().toString());
         assertEquals(endThen, end.getText().toString());
         activity.findViewById(R.id.btn_search).performClick();
@@ -180,12 +176,8 @@ public class SearchJobsTest extends AppTestCase {
         Calendar expected = Calendar.getInstance();
         expected.setTime(DateUtils.parseDateTime(start.getText().toString()));
         expected.add(Calendar.DAY_OF_MONTH, 1);
-        activity.findViewById(R.id.search_ll_startTime).performClick();
-        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 1);
-        confirm();
-        activity.findViewById(R.id.search_ll_startTime).performClick();
-        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_hour), 1);
-        confirm();
+        pickTime(activity, R.id.search_ll_startTime, R.id.wv_date, 1);
+        pickTime(activity, R.id.search_ll_startTime, R.id.wv_hour, 1);
         expected.add(Calendar.HOUR_OF_DAY, 1);
         assertEquals(DateUtils.format("yyyy-MM-dd HH:mm", expected.getTime()), start.getText().toString());
 
@@ -194,9 +186,7 @@ public class SearchJobsTest extends AppTestCase {
         searchButton.performClick();   // the end is still today
         assertEquals("结束时间必须晚于开始时间!", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.search_ll_endTime).performClick();
-        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 2);
-        confirm();
+        pickTime(activity, R.id.search_ll_endTime, R.id.wv_date, 2);
         assertTrue(DateUtils.compare(start.getText().toString(), end.getText().toString()) < 0);
 
         plate.setText("");
@@ -259,6 +249,13 @@ public class SearchJobsTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the time picker of the field, drags one of its wheels by whole rows and confirms. */
+    private static void pickTime(Activity activity, int field, int wheel, int rows) {
+        activity.findViewById(field).performClick();
+        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(wheel), rows);
+        confirm();
     }
 
     /** Drags the wheel slowly by whole rows (positive: to later rows) and lets go. */
