@@ -77,14 +77,16 @@ public class MsgActivity extends BaseActivity implements MsgFragment.MsgDelegate
 					count = entity.getPagelist().size();
 				}
 				
-				// An empty result shows the no-data view and does not redraw the list, so rows
-				// already shown stay on screen.
+				// An empty result shows the no-data view and empties the list, which also ends
+				// the refresh.
 				if (MsgActivity.this.msgList != null&&MsgActivity.this.msgList.size()>0) {
 					getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
 					msgFragment.refreshList(count < AppConfig.PAGE_SIZE);
 					
-				}else 
+				}else {
 					getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NODATA);
+					msgFragment.refreshList(true);
+				}
 			}
 			});
 		}
@@ -125,6 +127,7 @@ public class MsgActivity extends BaseActivity implements MsgFragment.MsgDelegate
 	protected void onRestoreData(Bundle savedInstanceState) {//是否为空待验证 
 		// The key must match the one used in onSaveData.
 		this.msgList = savedInstanceState.getParcelableArrayList("MESSAGE");
+		this.msgFragment = (MsgFragment) mFragmentManager.findFragmentById(R.id.fl_message);
 	}
 
 	@Override

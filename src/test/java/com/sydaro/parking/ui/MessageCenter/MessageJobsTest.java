@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sydaro.parking.AppConfig;
 import com.sydaro.parking.AppTestCase;
 import com.sydaro.parking.R;
+import com.sydaro.parking.ui.MessageCenter.AllMsg.MsgAll;
 import com.sydaro.parking.ui.user.OwnerActivity;
 import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.view.list.XListView;
@@ -22,9 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import parkingserver.ParkingServer;
 
@@ -91,6 +94,15 @@ public class MessageJobsTest extends AppTestCase {
         l.layout(0, 0, 480, 800);
     }
 
+    /** A finger's pull down the list, move by move, released past the header's height. */
+    private static void pull(XListView l) {
+        l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 600; y += 20) {
+            l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
     /** The row view the list shows for data row i (after scrolling to it). */
     private static View row(MsgActivity a, int i) {
         XListView l = list(a);
@@ -153,20 +165,19 @@ public class MessageJobsTest extends AppTestCase {
         login("13900000002");
         MsgActivity msgs = openMessages();
         assertEquals(10, rows(msgs));
+        assertEquals("通知18", MsgAll.getInstance().getPagelist().get(0).getTitle());
         footer(msgs).performClick();
         waitFor("second page", () -> rows(msgs) == 20);
         assertEquals("体验金到账", msgs.getMsgList().get(18).getTitle());
+        // the kept reply follows the latest page, also after an earlier read of it
+        assertEquals("通知8", MsgAll.getInstance().getPagelist().get(0).getTitle());
         footer(msgs).performClick();
         waitFor("end of list", () -> "没有更多了".equals(
                 ((TextView) footer(msgs).findViewById(R.id.xlistview_footer_hint)).getText().toString()));
         assertEquals(20, rows(msgs));
 
         XListView l = list(msgs);
-        l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 600; y += 20) {   // a finger's pull, move by move
-            l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        l.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+        pull(l);
         waitFor("refreshed", () -> rows(msgs) == 10);
         // idle again, the pull header takes no room above the first message
         layOut(l);
@@ -174,6 +185,36 @@ public class MessageJobsTest extends AppTestCase {
         assertTrue(first.getTop() <= l.getDividerHeight());
         assertEquals("查看更多", ((TextView) footer(msgs).findViewById(R.id.xlistview_footer_hint)).getText().toString());
         assertEquals("通知18", msgs.getMsgList().get(0).getTitle());
+    }
+
+    /** A pull that finds no messages any more empties the list under the no-data view and ends the refresh. */
+    @Test
+    public void pullRefreshFindingNoMessagesEmptiesTheListAndEndsTheRefresh() throws Exception {
+        login("13900000002");
+        MsgActivity msgs = openMessages();
+        assertEquals(2, rows(msgs));
+        Field store = ParkingServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field messages = store.getType().getDeclaredField("messages");
+        messages.setAccessible(true);
+        ((List<?>) messages.get(store.get(server))).clear();
+
+        pull(list(msgs));
+        waitFor("no-data view", () -> "暂无数据".equals(text(msgs, R.id.empty_view_msg)));
+        assertEquals(0, rows(msgs));
+        assertEquals(0, list(msgs).findViewById(R.id.xlistview_header).getLayoutParams().height);
+        footer(msgs).performClick();   // load-more on the emptied list asks for nothing
+        assertEquals(0, rows(msgs));
+    }
+
+    /** Recreated (e.g. turned), the screen shows the messages it reloads. */
+    @Test
+    public void recreatedScreenShowsTheReloadedMessages() throws Exception {
+        login("13900000002");
+        ActivityController<MsgActivity> c = Robolectric.buildActivity(MsgActivity.class).setup();
+        settle();
+        c.recreate();
+        waitFor("reloaded", () -> rows(c.get()) == 2);
     }
 
     /** A row's icon follows its own message, also on a reused row view and after a tap. */

@@ -136,5 +136,6 @@ public class MsgAll extends BaseEntity implements Parcelable {
      */
     private static void saveInfo(String info) {
         PrefsHelper.getInstance(BaseApplication.getInstance()).putString(MSGALL, info);
+        mMsgAll = null;
     }
 }

@@ -121,5 +121,6 @@ public class MsgRead extends BaseEntity implements Parcelable {
      */
     private static void saveInfo(String info) {
         PrefsHelper.getInstance(BaseApplication.getInstance()).putString(MSGREAD, info);
+        mMsgRead = null;
     }
 }

@@ -141,5 +141,6 @@ public class MsgUnread extends BaseEntity implements Parcelable {
      */
     private static void saveInfo(String info) {
         PrefsHelper.getInstance(BaseApplication.getInstance()).putString(MSGUNREAD, info);
+        mMsgUnread = null;
     }
 }
