@@ -52,7 +52,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillViewHolder> {
         }else holder.type.setText(R.string.deal);
 
         // Codes 200, 100, 303 and 305 show in green; 201, 302, 304 and 301 show in red. Any other
-        // code leaves the text and colour set when the view was last bound.
+        // code shows in the layout's text colour.
         if(bill.getType().equals("200") || bill.getType().equals("100")  ||  bill.getType().equals("303") || bill.getType().equals("305")){
             holder.num.setText(bill.getGoldNum());
             holder.num.setTextColor(Color.GREEN);
@@ -62,6 +62,9 @@ public class BillAdapter extends RecyclerView.Adapter<BillViewHolder> {
         }else if(bill.getType().equals("301")){
             holder.num.setText(bill.getGoldNum());
             holder.num.setTextColor(Color.RED);
+        }else{
+            holder.num.setText(bill.getGoldNum());
+            holder.num.setTextColor(holder.num.getResources().getColor(R.color.text_main));
         }
 
     }
@@ -71,8 +74,9 @@ public class BillAdapter extends RecyclerView.Adapter<BillViewHolder> {
      * changes too. Passing null throws.
      */
     public void setBills(List<Bill> bills) {
+        List<Bill> copy = new ArrayList<Bill>(bills);
         this.bills.clear();
-        this.bills.addAll(bills);
+        this.bills.addAll(copy);
         notifyDataSetChanged();
     }
 

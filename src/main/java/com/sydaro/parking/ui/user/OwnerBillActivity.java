@@ -51,8 +51,6 @@ public class OwnerBillActivity extends BaseActivity implements OwnerBillFragment
         String lastId;
         if(isRefresh){
             lastId = "0";
-            // A new list is made at once, so readers see it empty until the response arrives.
-            bills = new ArrayList<>();
         }else{
             lastId = bills.get(bills.size()-1).getId();
         }
@@ -68,8 +66,9 @@ public class OwnerBillActivity extends BaseActivity implements OwnerBillFragment
             public void onError(String jsonString) {
                 Log.e("fwq",jsonString);
                 BillList tmpBills = JsonUtils.parseJson(jsonString, BillList.class);
-                // Each page is added to the end; with refresh the list was already reset, so old
-                // bills don't stay.
+                // Each page is added to the end; a refresh starts a new list only now, so rows
+                // shown until the response arrives keep their bills.
+                if(isRefresh) bills = new ArrayList<>();
                 bills.addAll(tmpBills.getList());
                 // The no-data state shows only when the whole list is empty, not when one page is
                 // empty.
@@ -124,6 +123,7 @@ public class OwnerBillActivity extends BaseActivity implements OwnerBillFragment
     @Override
     protected void onRestoreData(Bundle status) {
         this.bills = status.getParcelableArrayList("BILL_LIST");
+        this.fragment = (OwnerBillFragment) mFragmentManager.findFragmentById(R.id.fl_owner_bill);
 
     }
 

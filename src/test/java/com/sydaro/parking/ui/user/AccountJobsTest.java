@@ -151,10 +151,24 @@ public class AccountJobsTest extends AppTestCase {
         ((MaterialDialog) detail).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(detail.isShowing());
 
-        // pulling down from the top reloads the first page only
+        // pulling down from the top reloads the first page only; a row tapped before the
+        // reply still opens its own bill
         list.scrollBy(0, -100000);
         pull(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor("refreshed", () -> list.getAdapter().getItemCount() == 10);
+        waitFor("its detail", () -> ShadowDialog.getLatestDialog() != detail);
+        assertEquals("提现：", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_income)));
+    }
+
+    @Test
+    public void billsPageRecreatedShowsTheReloadedBills() throws Exception {
+        login("13900000002");
+        ActivityController<OwnerBillActivity> c = Robolectric.buildActivity(OwnerBillActivity.class).setup();
+        settle();
+        c.recreate();
+        XRecyclerView list = (XRecyclerView) c.get().findViewById(R.id.bill_recycler);
+        waitFor("reloaded", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
