@@ -15,19 +15,20 @@ public class ConversationDetailActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Adds the fragment only on first creation; after a restore the fragment manager re-adds
-		// it, but this field then stays null.
+		// it, and this field is set to the re-added one.
 		if (savedInstanceState == null) {
             feedbackFragment = FeedbackFragment.newInstance(getIntent().getStringExtra("conversation_id"));
 			getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, feedbackFragment)
 					.commit();
+		} else {
+			feedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 	}
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Relies on the field set in onCreate; it is null if the activity was recreated from saved
-        // state.
+        // Relies on the field set in onCreate, on first creation or after a restore.
         feedbackFragment.addPushDevReply();
     }
 

@@ -13,10 +13,9 @@ public class ConversationListActivity extends FragmentActivity
     private boolean twoPane;
     @Override
     public void onConversationSelected(String conversationId) {
-        // In two-pane mode each selection adds another fragment to the container instead of
-        // replacing the current one.
+        // In two-pane mode each selection replaces the conversation shown in the container.
         if (twoPane) {
-            getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container,
+            getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container,
                     FeedbackFragment.newInstance(conversationId)).commit();
         } else {
 			Intent detailIntent = new Intent(this, ConversationDetailActivity.class);

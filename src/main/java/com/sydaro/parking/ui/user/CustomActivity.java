@@ -176,7 +176,8 @@ public class CustomActivity extends BaseActivity {
 
     @Override
     protected void onRestoreData(Bundle status) {
-
+        // No fragment to restore: the views and the conversation are set up as on a fresh start.
+        onInitFragment();
     }
 
     //ReplyAdapter类
@@ -282,6 +283,8 @@ public class CustomActivity extends BaseActivity {
                 holder.date.setText(format.format(date));
                 holder.date.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.date.setVisibility(View.GONE);
             }
 
 

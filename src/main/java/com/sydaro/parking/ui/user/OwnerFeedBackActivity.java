@@ -74,8 +74,8 @@ public class OwnerFeedBackActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_suggestion:
                 String suggestion = suggestionInput.getText().toString();
 
-                // Only an empty field is rejected; text of spaces alone passes and is sent.
-                if (TextUtils.isEmpty(suggestion)) {
+                // An empty field, or one of spaces alone, is rejected.
+                if (TextUtils.isEmpty(suggestion.trim())) {
                     // The error is shown on the field itself, and no request goes out.
                     suggestionInput.setError(getString(R.string.suggestion_warring));
                 } else {

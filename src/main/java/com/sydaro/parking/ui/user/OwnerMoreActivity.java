@@ -131,7 +131,8 @@ public class OwnerMoreActivity extends BaseActivity implements View.OnClickListe
         // Auto popup is off so the listener below decides what to show, including the dialog when
         // an update exists.
         UmengUpdateAgent.setUpdateAutoPopup(false);
-        // The listener is set on the library as a whole, and the next call replaces it.
+        // The listener is set on the library as a whole, and the next call replaces it;
+        // onDestroy drops it.
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus,
@@ -166,6 +167,12 @@ public class OwnerMoreActivity extends BaseActivity implements View.OnClickListe
         // Push must be enabled too, or feedback notifications do not arrive.
         PushAgent.getInstance(this).enable();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
     }
 
 }

@@ -182,9 +182,26 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("已为您处理", ((Reply) list.getAdapter().getItem(4)).content);
 
-        // Kept across openings.
+        // Kept across openings, and shown again when the page is recreated (e.g. turned).
         ListView again = (ListView) start(CustomActivity.class).findViewById(R.id.fb_reply_list);
         assertEquals(5, again.getAdapter().getCount());
+        ListView turned = (ListView) opening.recreate().get().findViewById(R.id.fb_reply_list);
+        assertEquals(5, turned.getAdapter().getCount());
+    }
+
+    /** A row view that showed a date, reused for a reply soon followed by the next, shows none. */
+    @Test
+    public void feedbackRowReusedForAReplyWithoutALongGapHidesTheDate() throws Exception {
+        long t = System.currentTimeMillis() - 3600000;
+        seedConversation(reply("dev_reply", "", "一", t), reply("dev_reply", "", "二", t + 200000),
+                reply("dev_reply", "", "三", t + 201000));
+        ListView list = (ListView) Robolectric.buildActivity(CustomActivity.class).create().get()
+                .findViewById(R.id.fb_reply_list);
+        View dated = row(list, 0);
+        assertEquals(View.VISIBLE, dated.findViewById(R.id.fb_reply_date).getVisibility());
+        View reused = list.getAdapter().getView(1, dated, list);
+        assertEquals("二", text(reused, R.id.fb_reply_content));
+        assertEquals(View.GONE, reused.findViewById(R.id.fb_reply_date).getVisibility());
     }
 
     @Test
@@ -218,10 +235,22 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals(ConversationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("default", detail.getStringExtra("conversation_id"));
 
-        ConversationDetailActivity page = Robolectric.buildActivity(ConversationDetailActivity.class, detail).setup().get();
-        ListView shown = (ListView) ((android.view.ViewGroup) page.getSupportFragmentManager()
+        ActivityController<ConversationDetailActivity> page = Robolectric.buildActivity(ConversationDetailActivity.class, detail).setup();
+        assertEquals("我：最后一句", shown(page.get()).getAdapter().getItem(0));
+
+        // recreated (e.g. turned), the page still takes in the service's pushed reply
+        page.recreate();
+        JSONArray stored = stored();
+        stored.put(reply("dev_reply", "", "收到", System.currentTimeMillis()));
+        seedConversation(stored);
+        page.newIntent(new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("客服：收到", shown(page.get()).getAdapter().getItem(1));
+    }
+
+    private static ListView shown(ConversationDetailActivity page) {
+        return (ListView) ((android.view.ViewGroup) page.getSupportFragmentManager()
                 .findFragmentById(R.id.container).getView()).getChildAt(0);
-        assertEquals("我：最后一句", shown.getAdapter().getItem(0));
     }
 
     @Test
