@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 
 	private long lastBackTime = 0;
 	/**
-	 * Every key is consumed, not only Back, so no key reaches the default handling.
+	 * Back is consumed; every other key goes on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int iKeyCode, KeyEvent keyEvent) {
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 			
 			return true;
 		}
-		return true;
+		return super.onKeyDown(iKeyCode, keyEvent);
 	}
 	
 	/**

@@ -61,6 +61,8 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fl_map) instanceof MapFragment);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("首页"));
 
+        // keys other than Back go on to the system (volume, ...)
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -148,6 +148,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String phone = phoneInput.getText().toString();
         if (validatePhone(phone)) {
 
+            if (smsReceiver != null) {
+                unregisterReceiver(smsReceiver);
+            }
             smsReceiver = new SMSReceiver(new SMSSDK.VerifyCodeReadListener() {
                 @Override
                 public void onReadVerifyCode(String code) {
@@ -239,6 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (smsSdkReady) {
             SMSSDK.unregisterAllEventHandler();
             if (smsReceiver != null) {

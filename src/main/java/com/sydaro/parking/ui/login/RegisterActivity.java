@@ -176,6 +176,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             requestCodeView.setText("重新发送(" + countdown + ")");
             handler.sendEmptyMessage(-9);
 
+            if (smsReceiver != null) {
+                unregisterReceiver(smsReceiver);
+            }
             smsReceiver = new SMSReceiver(new SMSSDK.VerifyCodeReadListener() {
                 public void onReadVerifyCode(final String verifyCode) {
                     codeInput.setText(verifyCode);//获取到验证码
@@ -299,6 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (handlerRegistered) {
             SMSSDK.unregisterAllEventHandler();
             if (smsReceiver != null) {
