@@ -102,13 +102,14 @@ public class ManaMySeekBar extends SeekBar {
 		case MotionEvent.ACTION_DOWN:
 			int dis = 30;
 			this.getLocationOnScreen(mPosition);
-			// Any other action, including ACTION_CANCEL, leaves the popup showing.
+			// Lifting the finger or a cancelled gesture dismisses the popup.
 			mPopupWindow.showAsDropDown(this, mPosition[0] - dis, mPosition[1]
 					- dis);
 			updatePopWindow(thumb_x + mPosition[0] - getViewWidth(mView) / 2
 					+ mThumbWidth / 2, middle/*là chiều cao của mViewPopupWindow*/);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mPopupWindow.dismiss();
 			break;
 		}

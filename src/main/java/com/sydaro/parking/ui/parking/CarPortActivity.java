@@ -91,6 +91,10 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
         // state loss, so a switch made after state is saved is applied but not restored.
         FragmentTransaction lTransaction = mFragmentManager.beginTransaction();
         if (!targetFragment.isAdded()) {
+            // The tab on screen is hidden, so the added one does not overlap it.
+            if (currentFragment != null) {
+                lTransaction.hide(currentFragment);
+            }
             lTransaction.add(R.id.carport_content, targetFragment);
         } else {
             // Only reached after a first add has set currentFragment, so hide() always has a

@@ -31,10 +31,10 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
     private ArrayList<ParkingLotListEn> lots;
     private ParkingLotListEn currentLot;
     /**
-     * Static and overwritten by every holder created, so it refers to the last inflated row. It is
-     * only used for its context and resources.
+     * Overwritten by every holder this adapter creates, so it refers to the last inflated row. It
+     * is only used for its context and resources.
      */
-    private static View holderView;
+    private View holderView;
 
     public CarPortAdapter(ArrayList<ParkingLotListEn> items, CarPortFragment fragment) {
         if (items == null)
@@ -88,6 +88,7 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
 
     public CarPortViewHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_carport, parent, false);
+        holderView = view;
         return new CarPortViewHolder(view);
     }
 
@@ -246,8 +247,6 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
 
         public CarPortViewHolder(View view){
             super(view);
-
-            holderView = view;
 
             garageName = (TextView) view.findViewById(R.id.tv_garage_name);
             garageNumber = (TextView) view.findViewById(R.id.tv_garage_number);

@@ -21,9 +21,10 @@ public class ChooseCarPortAdapter extends RecyclerView.Adapter<ChooseCarPortAdap
     private ChooseCarPortFragment fragment;
     private ArrayList<ParkingLotListEn> lots;
     /**
-     * Static and overwritten by each new holder; it is assigned here but not read in this adapter.
+     * Overwritten by each holder this adapter creates; it is assigned here but not read in this
+     * adapter.
      */
-    private static View holderView;
+    private View holderView;
 
     private String token = UserBean.getInstance().getToken();
 
@@ -51,6 +52,7 @@ public class ChooseCarPortAdapter extends RecyclerView.Adapter<ChooseCarPortAdap
 
     public ChooseCarPortViewHolder createHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_choosecarport, parent, false);
+        holderView = view;
         return new ChooseCarPortViewHolder(view);
     }
 
@@ -78,8 +80,6 @@ public class ChooseCarPortAdapter extends RecyclerView.Adapter<ChooseCarPortAdap
 
         public ChooseCarPortViewHolder(View view){
             super(view);
-
-            holderView = view;
 
             itemLayout = (LinearLayout)view.findViewById(R.id.ll_item);
             lotNumberText = (TextView)view.findViewById(R.id.tv_lot_number);

@@ -177,7 +177,7 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
         //获取列表ListView的LayoutParams实例
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         //将ListView的高度设置为子项高度与分割线高度之和
-        params.height = totalHeight + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));
         //设置四边各10的外边距
         ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
         //应用新的布局参数
@@ -465,24 +465,24 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
 
     @Override
     public void showEmpty() {
-        // On tap, this calls the presenter's list getters.
+        // On tap, this asks the presenter to reload both lists.
         toggleShowEmpty(true, "暂时没有内容\n点击屏幕刷新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDelegate.getWhiteList();
-                mDelegate.getBlackList();
+                mDelegate.reloadWhiteList();
+                mDelegate.reloadBlackList();
             }
         });
     }
 
     @Override
     public void showNetError() {
-        // On tap, this calls the same list getters as the empty-state handler.
+        // On tap, this reloads both lists, as the empty-state handler does.
         toggleNetworkError(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDelegate.getWhiteList();
-                mDelegate.getBlackList();
+                mDelegate.reloadWhiteList();
+                mDelegate.reloadBlackList();
             }
         });
     }

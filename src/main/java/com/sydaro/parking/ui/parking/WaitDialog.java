@@ -24,8 +24,11 @@ public class WaitDialog {
     }
 
     public void show(String title){
-        // Each call creates a new dialog. A dialog from an earlier call that was not dismissed
-        // stays on screen and can no longer be reached.
+        // Each call creates a new dialog; one from an earlier call that was not dismissed is
+        // closed first, since it could no longer be reached.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(context, R.style.progress_dialog);
         dialog.setContentView(R.layout.dialog_wait);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

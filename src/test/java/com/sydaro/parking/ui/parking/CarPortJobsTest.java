@@ -339,6 +339,8 @@ public class CarPortJobsTest extends AppTestCase {
         assertEquals(R.drawable.tab_right_on, shadowOf(plates.getBackground()).getCreatedFromResId());
         assertEquals(activity.getResources().getColor(R.color.white), plates.getCurrentTextColor());
         waitFor("the plates", () -> whiteList() != null && whiteList().isShown());
+        // the lot tab is hidden under the plate tab added over it
+        assertFalse(lotList().isShown());
 
         lots.performClick();
         ShadowLooper.idleMainLooper();
@@ -377,6 +379,22 @@ public class CarPortJobsTest extends AppTestCase {
     public void j8_showsTheWhiteAndBlackLists() throws Exception {
         openPlates(OWNER);
         assertEquals("沪A12345 A-001, 沪C88888 A-002", plates(whiteList()));
+        assertEquals("沪B66666 A-001", plates(blackList()));
+    }
+
+    @Test
+    public void plateListsShowANetworkErrorThatRetries() throws Exception {
+        openAs(OWNER);
+        AppConfig.baseUrl = "http://127.0.0.1:1/"; // nothing listens there
+        tap(R.id.btn_Special);
+        waitFor("the network error", () -> activity.getString(R.string.common_no_network_msg).equals(text(R.id.message_info)));
+        settle();
+
+        AppConfig.baseUrl = server.baseUrl();
+        View status = activity.findViewById(R.id.message_info);
+        while (!status.hasOnClickListeners()) status = (View) status.getParent();
+        status.performClick();
+        waitFor("the plates", () -> "沪A12345 A-001, 沪C88888 A-002".equals(plates(whiteList())));
         assertEquals("沪B66666 A-001", plates(blackList()));
     }
 
