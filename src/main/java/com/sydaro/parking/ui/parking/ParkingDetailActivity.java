@@ -1,5 +1,6 @@
 package com.sydaro.parking.ui.parking;
 
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -86,13 +87,23 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
     @Override
     protected void onInitFragment() {
         switchFragment(getDetailFragment());
+        // A pop of the back stack (Back on the map) brings the detail back: it is current again.
+        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_parking_detail);
+            }
+        });
     }
 
     private void switchFragment(BaseFragment fragment) {
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        // First visit adds the fragment; later visits hide the current one and show the cached
-        // instance, so each fragment is created once and keeps its state.
+        // First visit hides the current one and adds the fragment; later visits hide the current
+        // one and show the cached instance, so each fragment is created once and keeps its state.
         if (!fragment.isAdded()) {
+            if (currentFragment != null) {
+                ft.hide(currentFragment);
+            }
             ft.add(R.id.fl_parking_detail, fragment);
         } else {
             ft.hide(currentFragment).show(fragment);
@@ -263,15 +274,15 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
                                                     @Override
                                                     public void onSuccess() {
                                                         loadingDialog.show("请稍后...");
-                                                        // Waits 2 s after payment before resubmitting, and
-                                                        // sets recharged so a second shortfall does not loop
-                                                        // back into payment.
+                                                        // Waits 2 s after payment, closes this wait dialog and
+                                                        // resubmits (which shows its own), and sets recharged
+                                                        // so a second shortfall does not loop back into payment.
                                                         new Handler().postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 recharged = true;
-                                                                submitBooking(params.get("licensePlatNum"));
                                                                 loadingDialog.dismiss();
+                                                                submitBooking(params.get("licensePlatNum"));
                                                             }
                                                         }, 2000);
                                                     }

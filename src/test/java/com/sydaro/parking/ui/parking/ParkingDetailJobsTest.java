@@ -207,6 +207,8 @@ public class ParkingDetailJobsTest extends AppTestCase {
         ((AppBar) detail.findViewById(R.id.app_bar)).getMenu(1).performClick();
         ShadowLooper.idleMainLooper();
         MapFragment map = (MapFragment) detail.getFragmentManager().findFragmentById(R.id.fl_parking_detail);
+        // the map covers the detail, which is hidden
+        assertFalse(detail.findViewById(R.id.tv_totalFee).isShown());
         assertEquals("人民广场地下停车场", ((TextView) map.getView().findViewById(R.id.tv_place)).getText().toString());
         assertEquals("196m", ((TextView) map.getView().findViewById(R.id.tv_distance)).getText().toString());
         map.getView().findViewById(R.id.lv_navi).performClick();
@@ -221,7 +223,14 @@ public class ParkingDetailJobsTest extends AppTestCase {
         // finishes): from the map it returns to the detail, and on the detail it leaves at once
         assertTrue(detail.getFragmentManager().popBackStackImmediate());
         assertTrue(detail.getFragmentManager().findFragmentById(R.id.fl_parking_detail) instanceof ParkingDetailFragment);
+        assertTrue(detail.findViewById(R.id.tv_totalFee).isShown());
         assertFalse(detail.getFragmentManager().popBackStackImmediate());
+
+        // the location opens the map again over the detail
+        ((AppBar) detail.findViewById(R.id.app_bar)).getMenu(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(map.getView().isShown());
+        assertFalse(detail.findViewById(R.id.tv_totalFee).isShown());
     }
 
     @Test
