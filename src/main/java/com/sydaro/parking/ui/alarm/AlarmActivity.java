@@ -100,8 +100,9 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
     @Override
     public void submitTime(final String startTime, final String endTime, final String week, final String openDate, final String endDate) {
         getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_LOADING);
-        // Sends the delIdList and the num found at load time, so a save replaces the rows that
-        // loadTimes picked. The week argument is "" when the mode does not repeat.
+        // Sends the delIdList and the num found at load time (the delIdList extra when the load
+        // found none), so a save replaces the rows that loadTimes picked. The week argument is ""
+        // when the mode does not repeat.
         String requestJson = JsonObjEn.requestUpdate(delIdList, startTime, endTime, week, num, loginId, "", lotIdValue, openDate, endDate);
         Log.w("AlarmActivity", requestJson);
         UpdateTimeEn.requestData(requestJson, new Callback() {
@@ -124,18 +125,16 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
             @Override
             public void onComplete() {
                 // This runs after every request, so the empty view is left in retry style. The
-                // retry action is installed only once, and it resubmits the first values it
-                // captured.
+                // retry action is installed on every failed save, and it resubmits this save's
+                // values.
                 getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_RETRY);
 
-                if (getEmptyManager().getmEmptyInterface() == null) {
-                    getEmptyManager().setEmptyInterface(new EmptyViewManager.EmptyInterface() {
-                        @Override
-                        public void doRetry() {
-                            submitTime(startTime, endTime, week, openDate, endDate);
-                        }
-                    });
-                }
+                getEmptyManager().setEmptyInterface(new EmptyViewManager.EmptyInterface() {
+                    @Override
+                    public void doRetry() {
+                        submitTime(startTime, endTime, week, openDate, endDate);
+                    }
+                });
             }
         });
     }
@@ -170,8 +169,8 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
                 Log.w("AlarmActivity", "" + paramString);
                 QueryTimeEn queryTimeEn = JsonUtils.parseJson(paramString, QueryTimeEn.class);
                 getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
-                // queryTimeEn is not null-checked here, so a reply that cannot be parsed throws.
-                if (queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() > 0) {
+                // A reply that cannot be parsed counts as one with no entries.
+                if (queryTimeEn != null && queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() > 0) {
                     openTimeList = queryTimeEn.reloadData(queryTimeEn.getOpenTimeList());
                     if (openTimeList != null && openTimeList.size() > 0) {
                         int group = 0;
@@ -195,12 +194,12 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
             public void onComplete() {
                 getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_RETRY);
 
-                // This retry hook does nothing, so pressing retry after a failed load does not
-                // reload.
+                // Pressing retry after a failed load loads again.
                 if (getEmptyManager().getmEmptyInterface() == null) {
                     getEmptyManager().setEmptyInterface(new EmptyViewManager.EmptyInterface() {
                         @Override
                         public void doRetry() {
+                            loadTimes();
                         }
                     });
                 }
@@ -247,6 +246,7 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
     @Override
     protected void onResolveIntent(Intent intent) {
         lotIdValue = intent.getStringExtra("lot_id");
+        delIdList = intent.getStringExtra("delIdList");
         num = intent.getStringExtra("num");
         // "1" until loadTimes finds the edited group and takes its NUM.
         num = "1";

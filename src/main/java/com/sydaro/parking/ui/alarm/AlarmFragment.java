@@ -158,15 +158,15 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
             if (TextUtils.isEmpty(weekBuffer.toString())) {
                 ToastUtils.show("请选择具体星期几!");
             } else {
-                // Repeating times are sent with a fixed span from the year 2005 to 2025. Only the
+                // Repeating times are sent with a fixed span from the year 2005 to 2099. Only the
                 // year is changed, so the month, day and time are taken from now.
                 Calendar calendar2005 = Calendar.getInstance();
                 calendar2005.set(Calendar.YEAR, 2005);
                 String defaultOpenDate = DateUtils.format("yyyy-MM-dd HH:mm:ss", calendar2005.getTime());
 
-                Calendar calendar2025 = Calendar.getInstance();
-                calendar2025.set(Calendar.YEAR, 2025);
-                String defaltEndDate = DateUtils.format("yyyy-MM-dd HH:mm:ss", calendar2025.getTime());
+                Calendar calendar2099 = Calendar.getInstance();
+                calendar2099.set(Calendar.YEAR, 2099);
+                String defaltEndDate = DateUtils.format("yyyy-MM-dd HH:mm:ss", calendar2099.getTime());
 
                 mDelegate.submitTime(startTime, endTime, weekBuffer.toString(), defaultOpenDate, defaltEndDate);
 
@@ -368,8 +368,9 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
 
     private void styleButton(CompoundButton button, boolean state) {
         if (state) {
-            button.setTextColor(getResources().getColor(R.color.black));
-            button.setBackgroundResource(R.drawable.btn_reload);
+            // An enabled day keeps the selected style while it is ticked.
+            button.setTextColor(getResources().getColor(button.isChecked() ? R.color.white : R.color.black));
+            button.setBackgroundResource(button.isChecked() ? R.drawable.btn_blue : R.drawable.btn_reload);
             button.setPadding(2, 2, 2, 2);
         } else {
             button.setTextColor(getResources().getColor(R.color.white));

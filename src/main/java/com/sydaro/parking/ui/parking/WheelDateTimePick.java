@@ -128,9 +128,9 @@ public class WheelDateTimePick extends LinearLayout {
     }
 
     private void applyDefaults(){
-        // Date preset only runs while month and day are both empty, so month and day never reach
-        // the format call here.
-        if (!TextUtils.isEmpty(year) && TextUtils.isEmpty(month) && TextUtils.isEmpty(day)) {
+        // Date preset only runs when year, month and day are all set; otherwise the date wheel
+        // keeps its row.
+        if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month) && !TextUtils.isEmpty(day)) {
             String item = DateUtils.formatDateString("MM月dd日", year + "-" + month + "-" + day);
             dateWheel.setDefault(indexOf(item, dates));
         }
@@ -345,8 +345,8 @@ public class WheelDateTimePick extends LinearLayout {
 
     /**
      * date must be in a form both DateUtils calls accept. Hour and minute are matched without
-     * padding and without a cycle offset, so they select rows in the first cycle, and an unpadded
-     * minute below 10 falls to row 0.
+     * padding and select rows in the middle cycle, as applyDefaults does; an unpadded minute below
+     * 10 falls to that cycle's first row.
      */
     public void setDate(String date){
         String item = DateUtils.formatDateString("MM月dd日", date);
@@ -357,8 +357,8 @@ public class WheelDateTimePick extends LinearLayout {
         String minute = String.valueOf(c.get(Calendar.MINUTE));
 
         dateWheel.setDefault(indexOf(item, dates));
-        hourWheel.setDefault(indexOf(hour, hours));
-        minuteWheel.setDefault(indexOf(minute, minutes));
+        hourWheel.setDefault(indexOf(hour, hours) + (is24HourMode ? 24 : 12) * cycleTimes / 2);
+        minuteWheel.setDefault(indexOf(minute, minutes) + (60 / minuteInterval) * cycleTimes / 2);
     }
 
     public void setDay(String day) {

@@ -11,12 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jp.wheelview.WheelView;
+import com.sydaro.parking.AppConfig;
 import com.sydaro.parking.AppTestCase;
 import com.sydaro.parking.R;
 import com.sydaro.parking.entity.parking.ParkingLotListEn;
 import com.sydaro.parking.entity.parking.ParkingManagementEn;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.parking.WheelDateTimePick;
+import com.sydaro.parking.utils.DateUtils;
 import com.sydaro.parking.utils.JsonUtils;
 import com.sydaro.parking.volley.Callback;
 
@@ -88,6 +90,30 @@ public class OpenTimeJobsTest extends AppTestCase {
         assertRow(1, "09:00 - 11:30", "每周六");
     }
 
+    /** A times reply that is not JSON (here a lot picture) leaves the editor on the tapped row. */
+    @Test
+    public void editorKeepsTheTappedRowWhenTheTimesCannotBeRead() throws Exception {
+        login("13800000001");
+        openList("A-002");
+        AppConfig.baseUrl = server.baseUrl() + "static/lots/";
+        AlarmActivity editor = openEditor(0);
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_monday)).isChecked());
+        assertEquals("22", ((WheelDateTimePick) editor.findViewById(R.id.wv_end)).getWvHour().getSelectedText());
+    }
+
+    /** Weekly, then one-off, then weekly again: the ticked days still look ticked. */
+    @Test
+    public void tickedDaysKeepTheirLookWhenTheEditorTurnsWeeklyAgain() throws Exception {
+        login("13800000001");
+        openList("A-002");
+        AlarmActivity editor = openEditor(1);
+        click(editor, R.id.cb_norepeat);
+        click(editor, R.id.cb_norepeat);
+        CheckBox sunday = (CheckBox) editor.findViewById(R.id.cb_sunday);
+        assertTrue(sunday.isChecked());
+        assertEquals(R.drawable.btn_blue, shadowOf(sunday.getBackground()).getCreatedFromResId());
+    }
+
     /** J7 repeating: a one-off lot set to weekdays 08:00-20:00, which the list reads back from the server. */
     @Test
     public void oneOffLotSetToWeekdaysShowsWeeklyTimes() throws Exception {
@@ -107,6 +133,8 @@ public class OpenTimeJobsTest extends AppTestCase {
         waitFor("weekly row", () -> "08:00 - 20:00".equals(rowText(0, R.id.tv_times)));
         assertRow(0, "08:00 - 20:00", "工作日");
         assertEquals("0", lot("A-001").getDay_state());
+        // the weekly times have not ended already
+        assertTrue(lot("A-001").getEnd_date().compareTo(DateUtils.format("yyyy-MM-dd HH:mm:ss", new Date())) > 0);
     }
 
     /** The editor's checks (end not after start, no weekday) stop the save; a failed save shows retry. */
@@ -161,6 +189,17 @@ public class OpenTimeJobsTest extends AppTestCase {
         picker.setStyle(WheelDateTimePick.PickerStyle.WheelStyle_TIME_PICKER);
         assertEquals("7:45", picker.getTvTitle().getText().toString());
         assertEquals(View.GONE, picker.getWvDate().getVisibility());
+    }
+
+    /** J17: a month and day set before the time preselect that day. */
+    @Test
+    public void pickerPreselectsTheDaySetBeforeTheTime() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelDateTimePick picker = (WheelDateTimePick) LayoutInflater.from(host).inflate(R.layout.fragment_alarm, null).findViewById(R.id.wt_start);
+        picker.setMonth("12");
+        picker.setDay("31");
+        picker.setHourOfDay("07");
+        assertEquals("12月31日", picker.getWvDate().getSelectedText());
     }
 
     // ------------------------------------------------------------------ helpers
