@@ -8,7 +8,7 @@ import android.content.Context;
 import com.sydaro.parking.utils.PrefsHelper;
 
 /**
- * Adds or shows fragments in one container and remembers the active fragment id in preferences
+ * Adds or shows fragments in one container and remembers the active fragment's tag in preferences
  * across restarts.
  */
 public abstract class FragmentSwitcher<T extends Delegate> {
@@ -36,24 +36,28 @@ public abstract class FragmentSwitcher<T extends Delegate> {
     }
 
     /**
-     * When nothing is held in memory, the saved id is looked up; with -1 or a stale id this
+     * When nothing is held in memory, the saved tag is looked up; with none or a stale tag this
      * returns null.
      */
     public BaseFragment getCurrentFragment() {
         if (currentFragment == null) {
-            int activeFragment = PrefsHelper.getInstance(context).getInt("mActiveFragment", -1);
-            currentFragment = (BaseFragment) fragmentManager.findFragmentById(activeFragment);
+            String activeFragment = PrefsHelper.getInstance(context).getString("mActiveFragmentTag");
+            currentFragment = (BaseFragment) fragmentManager.findFragmentByTag(activeFragment);
         }
         return currentFragment;
     }
 
     /**
-     * A fragment added for the first time does not hide the current one, so both can stay visible.
+     * A fragment added for the first time is tagged with its class name (the container's id is
+     * shared by all its fragments) and hides the current one.
      */
     public void showFragment(BaseFragment fragment, int addressOfLayout) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.add(addressOfLayout, fragment);
+            if (getCurrentFragment() != null) {
+                transaction.hide(getCurrentFragment());
+            }
+            transaction.add(addressOfLayout, fragment, fragment.getClass().getName());
         } else {
             transaction.hide(getCurrentFragment()).show(fragment);
         }
@@ -61,6 +65,6 @@ public abstract class FragmentSwitcher<T extends Delegate> {
         // recreated.
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
-        PrefsHelper.getInstance(context).putInt("mActiveFragment", currentFragment.getId());
+        PrefsHelper.getInstance(context).putString("mActiveFragmentTag", currentFragment.getTag());
     }
 }
