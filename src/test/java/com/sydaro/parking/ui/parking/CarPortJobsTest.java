@@ -254,7 +254,8 @@ public class CarPortJobsTest extends AppTestCase {
         MaterialDialog phone = dialog();
         ((TextView) phone.getCustomView().findViewById(R.id.et_entrust_tel)).setText(USER);
         positive(phone);
-        waitFor("the nickname", () -> dialog() != phone && dialog().isShowing());
+        // the wait dialog of the user query is the latest one until the reply comes
+        waitFor("the nickname", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && dialog() != phone && dialog().isShowing());
         assertEquals("昵称是否为李小明?", text(dialog().getCustomView(), R.id.tv_CustomContent_two));
         positive(dialog());
 
