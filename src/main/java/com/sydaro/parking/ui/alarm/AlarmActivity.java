@@ -240,7 +240,8 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
 
     @Override
     protected void onRestoreData(Bundle savedInstanceState) {
-
+        // The fragment manager has put the editor back; that one is the editor to talk to.
+        alarmFragment = (AlarmFragment) mFragmentManager.findFragmentById(R.id.fl_alarm);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
             if (currentFragment != null) {
                 lTransaction.hide(currentFragment);
             }
-            lTransaction.add(R.id.carport_content, targetFragment);
+            lTransaction.add(R.id.carport_content, targetFragment, targetFragment.getClass().getName());
         } else {
             // Only reached after a first add has set currentFragment, so hide() always has a
             // fragment to hide.
@@ -563,6 +563,11 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
     protected void onRestoreData(Bundle savedInstanceState) {
         //恢复活动销毁时保存的状态
         parkingManagement = savedInstanceState.getParcelable("parking_management");
+        // The fragment manager has put the tabs back (found by the tags they were added with);
+        // those are the tabs to talk to, and the one not hidden is on screen.
+        carPortFragment = (CarPortFragment) mFragmentManager.findFragmentByTag(CarPortFragment.class.getName());
+        specialVehicleFragment = (SpecialVehicleFragmentNew) mFragmentManager.findFragmentByTag(SpecialVehicleFragmentNew.class.getName());
+        currentFragment = specialVehicleFragment != null && !specialVehicleFragment.isHidden() ? specialVehicleFragment : carPortFragment;
     }
 
     @Override

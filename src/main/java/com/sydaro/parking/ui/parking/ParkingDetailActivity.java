@@ -42,7 +42,7 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
 
     /**
      * The fragment currently shown; onBackPressed and switchFragment dereference it, so it must be
-     * set by onInitFragment before any back press or fragment switch.
+     * set by onInitFragment (or onRestoreData) before any back press or fragment switch.
      */
     private BaseFragment currentFragment;
     private ParkingDetailFragment detailFragment;
@@ -87,13 +87,6 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
     @Override
     protected void onInitFragment() {
         switchFragment(getDetailFragment());
-        // A pop of the back stack (Back on the map) brings the detail back: it is current again.
-        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_parking_detail);
-            }
-        });
     }
 
     private void switchFragment(BaseFragment fragment) {
@@ -162,6 +155,13 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
 
     @Override
     protected void onPrepareData() {
+        // A pop of the back stack (Back on the map) brings the detail back: it is current again.
+        mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_parking_detail);
+            }
+        });
     }
 
     @Override
@@ -174,6 +174,13 @@ public class ParkingDetailActivity extends BaseActivity implements MapFragment.M
     @Override
     protected void onRestoreData(Bundle savedInstanceState) {
         parkingLot = savedInstanceState.getParcelable("result_content");
+        // The fragment manager has put the fragments back: the one on top is current, and a map
+        // there is the one the map's callbacks reach.
+        currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_parking_detail);
+        if (currentFragment instanceof MapFragment) {
+            mapFragment = (MapFragment) currentFragment;
+            mapFragment.setNaviEnabled(true);
+        }
     }
 
     @Override

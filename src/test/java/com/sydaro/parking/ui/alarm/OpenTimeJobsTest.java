@@ -101,6 +101,20 @@ public class OpenTimeJobsTest extends AppTestCase {
         assertEquals("22", ((WheelDateTimePick) editor.findViewById(R.id.wv_end)).getWvHour().getSelectedText());
     }
 
+    /** Recreated (turned), the editor still shows the tapped row and saves it. */
+    @Test
+    public void aRecreatedEditorStillEditsTheTappedRow() throws Exception {
+        login("13800000001");
+        openList("A-002");
+        openEditor(1);
+        AlarmActivity editor = Robolectric.buildActivity(AlarmActivity.class, editorIntent).setup().recreate().get();
+        settle();
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_sunday)).isChecked());
+        spin(((WheelDateTimePick) editor.findViewById(R.id.wv_end)).getWvHour(), "17");
+        saveAndReturn(editor);
+        waitFor("edited row", () -> "09:00 - 17:00".equals(rowText(1, R.id.tv_times)));
+    }
+
     /** Weekly, then one-off, then weekly again: the ticked days still look ticked. */
     @Test
     public void tickedDaysKeepTheirLookWhenTheEditorTurnsWeeklyAgain() throws Exception {

@@ -350,6 +350,19 @@ public class CarPortJobsTest extends AppTestCase {
         assertFalse(activity.findViewById(R.id.rv_vehicle).isShown());
     }
 
+    /** Recreated (turned) on the plate tab, the screen keeps both tabs working. */
+    @Test
+    public void aRecreatedScreenKeepsItsTabs() throws Exception {
+        openPlates(OWNER);
+        activity = controller.recreate().get();
+        settle();
+        assertEquals("沪A12345 A-001, 沪C88888 A-002", plates(whiteList()));
+        tap(R.id.btn_pm);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lotList().isShown());
+        assertEquals("空闲中", text(row("A-001"), R.id.tv_trusteeship_state));
+    }
+
     private ListView whiteList() {
         return (ListView) activity.findViewById(R.id.rv_vehicle);
     }

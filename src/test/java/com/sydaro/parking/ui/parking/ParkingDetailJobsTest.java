@@ -37,6 +37,7 @@ import com.sydaro.parking.volley.Callback;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,6 +232,23 @@ public class ParkingDetailJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertTrue(map.getView().isShown());
         assertFalse(detail.findViewById(R.id.tv_totalFee).isShown());
+    }
+
+    /** Recreated (turned) on the map, the screen keeps the map and then goes back and leaves. */
+    @Test
+    public void aRecreatedMapStillShowsTheLotAndGoesBack() throws Exception {
+        ActivityController<ParkingDetailActivity> controller =
+                Robolectric.buildActivity(ParkingDetailActivity.class, openSearchedLot(2).getIntent()).setup();
+        ((AppBar) controller.get().findViewById(R.id.app_bar)).getMenu(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ParkingDetailActivity detail = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        MapFragment map = (MapFragment) detail.getFragmentManager().findFragmentById(R.id.fl_parking_detail);
+        assertEquals("人民广场地下停车场", ((TextView) map.getView().findViewById(R.id.tv_place)).getText().toString());
+        assertTrue(detail.getFragmentManager().popBackStackImmediate());
+        assertTrue(detail.findViewById(R.id.tv_totalFee).isShown());
+        ((AppBar) detail.findViewById(R.id.app_bar)).getNavButton().performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
