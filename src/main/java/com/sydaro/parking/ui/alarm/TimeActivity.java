@@ -80,7 +80,7 @@ public class TimeActivity extends BaseActivity implements TimeFragment.TimeDeleg
                     Log.w("TimeActivity",""+paramString);
                     queryTimeEn = JsonUtils.parseJson(paramString, QueryTimeEn.class);
                     getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
-                    if (queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() >0){
+                    if (queryTimeEn != null && queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() >0){
                         openTimeList = queryTimeEn.reloadData(queryTimeEn.getOpenTimeList());
                         timeFragment.reload();
                     }

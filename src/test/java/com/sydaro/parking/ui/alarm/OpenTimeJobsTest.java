@@ -90,7 +90,7 @@ public class OpenTimeJobsTest extends AppTestCase {
         assertRow(1, "09:00 - 11:30", "每周六");
     }
 
-    /** A times reply that is not JSON (here a lot picture) leaves the editor on the tapped row. */
+    /** A times reply that is not JSON (here a lot picture) leaves the editor on the tapped row, and the list as it was. */
     @Test
     public void editorKeepsTheTappedRowWhenTheTimesCannotBeRead() throws Exception {
         login("13800000001");
@@ -99,6 +99,9 @@ public class OpenTimeJobsTest extends AppTestCase {
         AlarmActivity editor = openEditor(0);
         assertTrue(((CheckBox) editor.findViewById(R.id.cb_monday)).isChecked());
         assertEquals("22", ((WheelDateTimePick) editor.findViewById(R.id.wv_end)).getWvHour().getSelectedText());
+        list.resume();
+        settle();
+        assertRow(0, "07:00 - 22:00", "工作日");
     }
 
     /** Recreated (turned), the editor still shows the tapped row and saves it. */
