@@ -74,7 +74,7 @@ public abstract class AppTestCase {
     /**
      * Runs the main looper until every request the app has queued is answered, replies that queue
      * new requests included (screens that load both when made and when resumed send two). Counts
-     * requests, since the app's requests compare equal and Volley's set of current ones holds one.
+     * the requests added and the requests finished.
      */
     public void settle() throws Exception {
         final AtomicInteger added = (AtomicInteger) field(RequestQueue.class, "mSequenceGenerator").get(queue());

@@ -169,12 +169,11 @@ public abstract class ApiRequest extends Request<String> implements
     }
 
     /**
-     * Two requests count as equal whenever they share a class, since the hash comes only from the
-     * simple class name.
+     * A request is equal only to itself, so the queue's set of current requests keeps each one.
      */
     @Override
     public boolean equals(Object o) {
-        return this.hashCode() == o.hashCode();
+        return this == o;
     }
 
     @Override
@@ -184,8 +183,8 @@ public abstract class ApiRequest extends Request<String> implements
 
     @Override
     public int hashCode() {
-        // All instances of one request class share this value, whatever their URL or parameters.
-        return getClass().getSimpleName().hashCode();
+        // Each request has its own value, as equals compares identity.
+        return super.hashCode();
     }
 
     @Override
