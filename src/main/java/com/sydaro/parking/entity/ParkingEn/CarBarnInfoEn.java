@@ -36,10 +36,9 @@ public class CarBarnInfoEn extends BaseEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
-        // openorcloseparking is not written, so after a round trip through a Parcel it reads back
-        // as false.
         dest.writeString(garage_name);
         dest.writeString(garage_number);
+        dest.writeByte((byte) (openorcloseparking ? 1 : 0));
         dest.writeString(trusteeship_state);
     }
 
@@ -49,11 +48,12 @@ public class CarBarnInfoEn extends BaseEntity implements Parcelable {
     }
 
     /**
-     * Must read in the same order as writeToParcel; the boolean is not restored here.
+     * Must read in the same order as writeToParcel.
      */
     protected CarBarnInfoEn(Parcel in) {
         garage_name = in.readString();
         garage_number = in.readString();
+        openorcloseparking = in.readByte() != 0;
         trusteeship_state = in.readString();
     }
 

@@ -163,7 +163,7 @@ public class ParkingLotListEn extends BaseEntity implements Parcelable{
     }
 
     /**
-     * Writes 14 strings in declaration order from lot_id to end_date; scacle is not among them.
+     * Writes 15 strings in declaration order from lot_id to scacle.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -181,10 +181,11 @@ public class ParkingLotListEn extends BaseEntity implements Parcelable{
         dest.writeString(this.day_state);
         dest.writeString(this.open_date);
         dest.writeString(this.end_date);
+        dest.writeString(this.scacle);
     }
 
     /**
-     * Reads the same 14 strings in the same order as writeToParcel. A field inserted in one method
+     * Reads the same 15 strings in the same order as writeToParcel. A field inserted in one method
      * but not in the other shifts every value after it.
      */
     protected ParkingLotListEn(Parcel in) {
@@ -202,6 +203,7 @@ public class ParkingLotListEn extends BaseEntity implements Parcelable{
         this.day_state = in.readString();
         this.open_date = in.readString();
         this.end_date = in.readString();
+        this.scacle = in.readString();
     }
 
     /**

@@ -158,8 +158,7 @@ public class ParkingManagementEn extends BaseEntity implements Parcelable{
     protected ParkingManagementEn(Parcel in) {
         this.isSuccess = in.readString();
         this.msg = in.readString();
-        // Rebuilds each ParkingLotListEn through its CREATOR. Because scacle is not parceled, it
-        // is null after a round trip.
+        // Rebuilds each ParkingLotListEn through its CREATOR.
         this.parkinglotlist = in.createTypedArrayList(ParkingLotListEn.CREATOR);
     }
 
