@@ -54,15 +54,15 @@ public class BookingDetailActivity extends BaseActivity implements
     }
 
     /**
-     * A fragment not yet added is added to the container without hiding the current one; an added
-     * one is shown and the current one hidden. Every switch after the first is pushed to the back
-     * stack so back undoes it, and commitAllowingStateLoss lets it run even after state has been
-     * saved.
+     * A fragment not yet added is added to the container, an added one is shown; either way the
+     * current one is hidden. Every switch after the first is pushed to the back stack so back
+     * undoes it, and commitAllowingStateLoss lets it run even after state has been saved.
      */
     private void showFragment(BaseFragment fragment) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.add(R.id.fl_booking_detail, fragment);
+            if (currentFragment != null) transaction.hide(currentFragment);
+            transaction.add(R.id.fl_booking_detail, fragment, fragment.getClass().getName());
         } else {
             transaction.hide(currentFragment).show(fragment);
         }
@@ -298,7 +298,11 @@ public class BookingDetailActivity extends BaseActivity implements
 
     @Override
     protected void onRestoreData(Bundle savedInstanceState) {
-
+        // The fragment manager has put the fragments back, the map over the detail when it was
+        // shown; the request callbacks and Back talk to these.
+        detailFragment = (BookingDetailFragment) mFragmentManager.findFragmentByTag(BookingDetailFragment.class.getName());
+        mapFragment = (MapFragment) mFragmentManager.findFragmentByTag(MapFragment.class.getName());
+        currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_booking_detail);
     }
 
     @Override

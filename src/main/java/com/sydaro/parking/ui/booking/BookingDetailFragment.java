@@ -141,8 +141,10 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         if (timerStart != 0) {
             now = new Date().getTime();
             // Resumes the countdown for the time left. A change made 20 s ago gives 60000 - 20000
-            // = 40000 ms. This is a new timer, separate from the timer field.
-            new ModifyCountDownTimer(60 * 1000 - (now - timerStart), 1000).start();
+            // = 40000 ms. It replaces the timer that ran before, so only one counts down.
+            timer.cancel();
+            timer = new ModifyCountDownTimer(60 * 1000 - (now - timerStart), 1000);
+            timer.start();
         }
         reserveInfo = mDelegate.getReserveInfo();
         carBarnNameView.setText(reserveInfo.getCarBranName());
@@ -169,8 +171,8 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                 break;
         }
 
-        // A null or empty array takes the placeholder branch. buildShareUrl and onClick still read
-        // lotPicUrls.length, so they need a non-null array here.
+        // A null or empty array takes the placeholder branch; buildShareUrl and onClick read a
+        // null array as an empty one.
         lotPicUrls = mDelegate.getReserveInfo().getLotPicUrl();
         if (lotPicUrls != null && lotPicUrls.length > 0) {
             Glide.with(mView.getContext())
@@ -186,9 +188,9 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
             carBarnImageView.setMinimumHeight(400);
         }
 
-        // One minute or more since the change ends the lock at once through onFinish. When
-        // timerStart is 0, this uses now from an earlier call, or 0 on the first call.
-        if ((now - timerStart) / 1000 / 60 >= 1) timer.onFinish();
+        // One minute or more since the change ends the lock at once through onFinish. A timerStart
+        // of 0 means no change is pending, so there is nothing to end.
+        if (timerStart != 0 && (now - timerStart) / 1000 / 60 >= 1) timer.onFinish();
     }
 
 
@@ -230,7 +232,7 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         data.put("carType", reserveInfo.getCarModelValue());
         data.put("carStatus", reserveInfo.getCtStateName());
         String carPath = "";
-        for (int i = 0; i < lotPicUrls.length; i++) {
+        for (int i = 0; lotPicUrls != null && i < lotPicUrls.length; i++) {
             carPath += lotPicUrls[i] + ",";
         }
         if (TextUtils.isEmpty(carPath)) {
@@ -322,7 +324,8 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                         PrefsHelper.getInstance(mActivity).put(timerKey, new Date().getTime() + "");
                         ToastUtils.show("更改车牌号成功");
                         plateWaitDialog.dismiss();
-                        //开启计时器
+                        //开启计时器 (a full minute, whatever an earlier resumed countdown had left)
+                        timer = new ModifyCountDownTimer(60 * 1000, 1000);
                         timer.start();
                         return;
                     case 1:
@@ -337,6 +340,8 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                     case 0:
                         dialog.dismiss();
                         plateWaitDialog.dismiss();
+                        // The refused plate is not kept for onFinish to show.
+                        PrefsHelper.getInstance(mActivity).remove(lotKey);
                         return;
                     case 1:
                         dialog.dismiss();
@@ -464,8 +469,7 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
                 }
                 break;
             case R.id.iv_carBarnImage:
-                // Throws if setView found no pictures and left lotPicUrls null.
-                if (lotPicUrls.length > 0) {
+                if (lotPicUrls != null && lotPicUrls.length > 0) {
                     GalleryActivity.start(mActivity, "booking_detail", lotPicUrls);
                 }
                 break;
@@ -479,6 +483,14 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         // Every resume reloads data through the delegate, which is expected to call refresh and
         // then setView.
         mDelegate.refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen; the next setView resumes it from
+        // timerKey.
+        timer.cancel();
     }
 
     @Override

@@ -60,7 +60,8 @@ public class BookingManageActivity extends BaseActivity implements BookingManage
             public void onError(String msg) {
                 Log.e("dbg", msg);
                 ReserveEn dataList = JsonUtils.parseJson(msg, ReserveEn.class);
-                bookings.addAll(dataList.getReserveListInfo());
+                // A reply that does not parse adds nothing (no data when the list is empty).
+                if (dataList != null) bookings.addAll(dataList.getReserveListInfo());
                 if (null!=bookings && bookings.size()>0){
                     getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
 

@@ -14,6 +14,7 @@ import com.sydaro.parking.R;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.map.BNDemoGuideActivity;
 import com.sydaro.parking.ui.map.MapFragment;
+import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.view.AppBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -144,6 +145,11 @@ public class BookingJobsTest extends AppTestCase {
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(2, gallery.getStringArrayExtra("image_url").length);
         assertTrue(gallery.getStringArrayExtra("image_url")[0].startsWith(server.baseUrl()));
+
+        // turned: the restored screen shows the booking again
+        ActivityController<BookingDetailActivity> c = Robolectric.buildActivity(BookingDetailActivity.class, a.getIntent()).setup();
+        c.recreate();
+        waitFor("detail after turning", () -> text(c.get(), R.id.tv_cb_name).equals("人民广场地下停车场"));
     }
 
     @Test
@@ -197,6 +203,7 @@ public class BookingJobsTest extends AppTestCase {
         waitFor("the car park on the map", () -> a.findViewById(R.id.tv_place) != null
                 && "人民广场地下停车场".equals(text(a, R.id.tv_place)));
         assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(a.findViewById(R.id.btn_share).isShown());   // the map does not lie over the detail
         View map = a.getFragmentManager().findFragmentById(R.id.fl_booking_detail).getView();
         String distance = ((TextView) map.findViewById(R.id.tv_distance)).getText().toString();
         assertTrue(distance, distance.matches("\\d+m") && Integer.parseInt(distance.replace("m", "")) < 300);
@@ -209,7 +216,7 @@ public class BookingJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         assertTrue(!a.isFinishing() && !(a.getFragmentManager().findFragmentById(R.id.fl_booking_detail) instanceof MapFragment));
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_share).getVisibility());
+        assertTrue(a.findViewById(R.id.btn_share).isShown());
         ((AppBar) a.findViewById(R.id.app_bar)).getNavButton().performClick();
         assertTrue(a.isFinishing());
     }
@@ -223,6 +230,10 @@ public class BookingJobsTest extends AppTestCase {
         AppConfig.baseUrl = AppConfig.BASE_URL = "http://127.0.0.1:1/";
         c.pause().resume();
         waitFor("retry", () -> a.findViewById(R.id.empty_view_retry).getVisibility() == View.VISIBLE);
+        // a reply that is not the list (here one of the server's pictures) shows no data
+        AppConfig.BASE_URL = server.baseUrl() + "static/lots/";
+        c.pause().resume();
+        waitFor("no data again", () -> text(a, R.id.empty_view_msg).equals(a.getString(R.string.view_empty_nodata)));
     }
 
     @Test
@@ -236,6 +247,8 @@ public class BookingJobsTest extends AppTestCase {
         image.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        // its plate was changed two minutes ago, just before it started: the lock has ended
+        PrefsHelper.getInstance(a).put("Timer" + started, String.valueOf(System.currentTimeMillis() - 120000L));
         a = openDetail(started);
         assertEquals("已入库", text(a, R.id.tv_state));
         assertFalse(a.findViewById(R.id.btn_cancel_booking).isEnabled());
@@ -277,6 +290,14 @@ public class BookingJobsTest extends AppTestCase {
         waitFor("refusal", () -> !waiting.isShowing());
         assertTrue(ShadowToast.showedToast("预约已取消"));
         assertFalse(a.isFinishing());
+
+        // a plate the server refuses is not kept as the pending one
+        a.findViewById(R.id.btn_update_number).performClick();
+        final MaterialDialog change = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) change.findViewById(R.id.et_entrust_tel)).setText("沪d54321");
+        change.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("refused change", () -> !change.isShowing());
+        assertNull(PrefsHelper.getInstance(a).get("lotID" + id));
     }
 
     private static int rows(ListView list) {
