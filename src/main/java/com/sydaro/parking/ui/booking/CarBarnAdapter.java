@@ -18,17 +18,21 @@ import java.util.ArrayList;
 public class CarBarnAdapter extends BaseAdapter implements Filterable {
 
     private ArrayList<CarBarnListEn> cars = new ArrayList<>();
+    // every car barn given, which the filter picks from; cars holds the ones shown
+    private ArrayList<CarBarnListEn> allCars;
     CarBarnFilter filter;
     LayoutInflater inflater;
     Context context;
 
     public CarBarnAdapter(Context context, ArrayList<CarBarnListEn> cars) {
         this.cars = cars;
+        this.allCars = cars;
         this.context = context;
     }
 
     public void updateCars(ArrayList<CarBarnListEn> cars) {
         this.cars = cars;
+        this.allCars = cars;
         notifyDataSetChanged();
     }
 
@@ -72,7 +76,7 @@ public class CarBarnAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             ArrayList<CarBarnListEn> filteredCars = new ArrayList<>();
-            for (CarBarnListEn en : cars
+            for (CarBarnListEn en : allCars
                     ) {
                 if (en.getCb_name().contains(constraint.toString())) {
                     filteredCars.add(en);
@@ -86,8 +90,9 @@ public class CarBarnAdapter extends BaseAdapter implements Filterable {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             ArrayList<CarBarnListEn> filteredCars = (ArrayList<CarBarnListEn>) results.values;
-            if (filteredCars != null && filteredCars.size() > 0) {
-                updateCars(filteredCars);
+            if (filteredCars != null) {
+                cars = filteredCars;
+                notifyDataSetChanged();
             }
         }
 

@@ -387,7 +387,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
         }
 
         HistoryItem historyItem = new HistoryItem();
-        historyItem.setContent(placeName);
+        historyItem.setContent(placeName.trim());
         recordDao.saveRecord(historyItem);
     }
 
@@ -442,9 +442,8 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
         }
         else if (pickerTargetId == R.id.search_ll_endTime)
         {
-            // This compares the stored start with the old endCalendar, not with the date just
-            // picked.
-            if (startCalendar.getTimeInMillis() > endCalendar.getTimeInMillis())
+            // An end before the start is refused and the old end is kept.
+            if (startCalendar.getTimeInMillis() > date.getTimeInMillis())
             {
                 ToastUtils.show("结束时间必须晚于开始时间!");
             }
@@ -510,7 +509,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
             case R.id.search_ll_startTime:
                 pickerDialog = new DatePickers.DateTimePickerBuilder(mActivity, this)
                         .setTitle("预约起始时间")
-                        .setCalendar(startCalendar)
+                        .setCalendar((Calendar) startCalendar.clone())
                         .setMinuteStep(1).create();
                 pickerDialog.show();
 
@@ -520,7 +519,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
             case R.id.search_ll_endTime:
                 pickerDialog = new DatePickers.DateTimePickerBuilder(mActivity, this)
                         .setTitle("预约结束时间")
-                        .setCalendar(endCalendar)
+                        .setCalendar((Calendar) endCalendar.clone())
                         .setMinuteStep(1).create();
                 pickerDialog.show();
                 pickerTargetId = v.getId();
@@ -564,11 +563,9 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                         plateNumberInput.setText(str2);
                         if (recentCars.indexOf(frontValue+backValue) < 0)
                         {
-                            // The insert index is size mod 5, so the first five plates go in at
-                            // the end, then new ones go in at slots 0 to 4 and the list keeps
-                            // growing.
-                            int index = recentCars.size() % 5;
-                            recentCars.add(index,frontValue+backValue);
+                            // New plates go in at the end; past five the oldest is dropped.
+                            recentCars.add(frontValue+backValue);
+                            if (recentCars.size() > 5) recentCars.remove(0);
                         }
                         PrefsHelper.get(mActivity).putObject("cars", recentCars);
                     }

@@ -42,6 +42,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
         searchWord = savedInstanceState.getString("SearchWord");
         // The fragment manager has put the shown fragment back.
         currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_searchResult);
+        // A map shown at the time gets the car barns it asks for.
+        if (currentFragment instanceof MapFragment) mapFragment = (MapFragment) currentFragment;
     }
 
     @Override
@@ -68,9 +70,10 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
      */
     private void showFragment(BaseFragment target) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        // The first time a fragment is shown it is added; after that it is shown and the current
-        // one hidden, so neither is rebuilt.
+        // The first time a fragment is shown it is added; after that it is shown. Either way the
+        // current one is hidden, so neither is rebuilt and the map does not lie over the list.
         if (!target.isAdded()) {
+            if (currentFragment != null) transaction.hide(currentFragment);
             transaction.add(R.id.fl_searchResult,target);
         }else {
             transaction.hide(currentFragment).show(target);
@@ -125,6 +128,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
     public void onBackPressed() {
         if (!currentFragment.onBackPressed()) {
             super.onBackPressed();
+            // A Back that pops the map off the back stack shows the list again.
+            currentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.fl_searchResult);
         }
     }
 
@@ -145,8 +150,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
     }
 
     /**
-     * Turns each lot into a CarBarnListEn with its distance from the given longitude and latitude,
-     * then hands them to the map; lot coordinates must parse as doubles or this throws.
+     * Turns each lot into a CarBarnListEn with its distance from the given position, then hands
+     * them to the map; lot coordinates must parse as doubles or this throws.
      */
     @Override
     public void requestCarBarns(double LO, double LA) {
@@ -156,7 +161,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
             ArrayList<CarBarnListEn> carbarns = new ArrayList<CarBarnListEn>();
             for (int i =0; i < parkingLots_size; i++) {
                 ParkinglotListEn parkinglotListEn = searchParams.getParkinglotList().get(i);
-                // Called with latitude before longitude, and the lot's cb_lb before cb_db.
+                // The map passes latitude then longitude, so LO holds the latitude and LA the
+                // longitude: both points go in as longitude then latitude (cb_lb, cb_db).
                 String distance = DistanceCalculator.getInstance().calculateDistance(LA, LO,
                         Double.parseDouble(parkinglotListEn.getCb_lb()),
                         Double.parseDouble(parkinglotListEn.getCb_db()));
@@ -165,7 +171,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
                 carbarns.add(carbar);
             }
             carBarnResult.setCarbarnList(carbarns);
-            // Relies on mapFragment already existing, which holds once the map menu has been used.
+            // Relies on mapFragment already existing, which holds once the map menu has been used
+            // (or a shown map was restored).
             mapFragment.showCarBarns(carBarnResult.getCarbarnList());
         }
     }

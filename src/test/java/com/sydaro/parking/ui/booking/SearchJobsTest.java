@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jp.wheelview.WheelView;
+import com.sydaro.parking.AppConfig;
 import com.sydaro.parking.AppTestCase;
 import com.sydaro.parking.R;
 import com.sydaro.parking.entity.booking.CarBarnListEn;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,13 @@ public class SearchJobsTest extends AppTestCase {
         waitFor("the dropdown", () -> place.isPopupShowing() && place.getAdapter().getCount() == 4);
         assertEquals("人民广场地下停车场", ((CarBarnListEn) place.getAdapter().getItem(0)).getCb_name());
         assertEquals(View.GONE, activity.findViewById(R.id.search_indicator).getVisibility());
+        // offline the field filters the barns it has: a longer text narrows them, a shorter one
+        // brings them back
+        AppConfig.BASE_URL = "http://127.0.0.1:1/";
+        place.setText("停车场");
+        waitFor("three", () -> place.getAdapter().getCount() == 3);
+        place.setText("停车");
+        waitFor("four again", () -> place.getAdapter().getCount() == 4);
 
         pick(1);
         assertEquals("南京东路停车库", place.getText().toString());
@@ -150,15 +159,17 @@ public class SearchJobsTest extends AppTestCase {
 
         assertEquals(0, results.getFragmentManager().getBackStackEntryCount());
         ((AppBar) results.findViewById(R.id.app_bar)).getMenu(1).performClick();
-        final ArrayList<View> markers = new ArrayList<>();
-        waitFor("the lot's marker", () -> {
-            View map = results.findViewById(R.id.mv_map);
-            if (map != null) map.findViewsWithText(markers, "南京东路停车库", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return !markers.isEmpty();
-        });
+        waitForMarker(results, "南京东路停车库");
         // Back (the platform's fragment back stack; Robolectric's Back only finishes) closes the
         // map, and from the list leaves the screen instead of emptying it
         assertEquals(1, results.getFragmentManager().getBackStackEntryCount());
+        assertFalse(rows.isShown());   // the map does not lie over the list
+
+        controller.recreate();   // turned with the map shown: the map gets its lots again
+        SearchResultActivity turned = controller.get();
+        waitForMarker(turned, "南京东路停车库");
+        turned.getFragmentManager().popBackStackImmediate();
+        assertTrue(turned.findViewById(R.id.rv_result).isShown());
     }
 
     @Test
@@ -186,6 +197,10 @@ public class SearchJobsTest extends AppTestCase {
         searchButton.performClick();   // the end is still today
         assertEquals("结束时间必须晚于开始时间!", ShadowToast.getTextOfLatestToast());
 
+        // a start moved on the wheel but cancelled leaves the start that is shown, for the end check too
+        activity.findViewById(R.id.search_ll_startTime).performClick();
+        drag((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date), 5);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         pickTime(activity, R.id.search_ll_endTime, R.id.wv_date, 2);
         assertTrue(DateUtils.compare(start.getText().toString(), end.getText().toString()) < 0);
 
@@ -216,6 +231,16 @@ public class SearchJobsTest extends AppTestCase {
         final Intent[] next = new Intent[1];
         waitFor("a screen to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the map on the screen to show the marker of that title. */
+    private static void waitForMarker(final Activity activity, String title) throws Exception {
+        final ArrayList<View> markers = new ArrayList<>();
+        waitFor("the lot's marker", () -> {
+            View map = activity.findViewById(R.id.mv_map);
+            if (map != null) map.findViewsWithText(markers, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !markers.isEmpty();
+        });
     }
 
     /** Fills place and plate number, taps search and returns the screen it opens. */
