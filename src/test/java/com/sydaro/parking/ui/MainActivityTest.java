@@ -101,6 +101,14 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
         assertEquals("新天地停车场", text(search, R.id.autoTv_place));
+
+        // a tap on one car barn after another leaves only the last one highlighted
+        List<CarBarnListEn> barns = activity.getCarBarns();
+        marker(map, barns.get(barns.size() - 1).getCb_name()).performClick();
+        marker(map, barns.get(0).getCb_name()).performClick();
+        int highlighted = 0;
+        for (CarBarnListEn barn : activity.getCarBarns()) highlighted += barn.isClick() ? 1 : 0;
+        assertEquals(1, highlighted);
     }
 
     @Test

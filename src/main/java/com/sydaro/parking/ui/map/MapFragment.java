@@ -349,8 +349,8 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 			// This must be set before showCarBarns runs below, so the redraw does not re-animate
 			// the camera.
 			mapIdle=true;
-			if (lastStartTarget.latitude != lastFinishTarget.latitude
-			 || lastStartTarget.longitude != lastFinishTarget.longitude
+			if ((lastStartTarget.latitude != lastFinishTarget.latitude
+			 || lastStartTarget.longitude != lastFinishTarget.longitude)
 			 && !initialMove) {
 				// Any move that passes this check stops location fixes from recentring the map.
 				autoLocate = false;
@@ -592,13 +592,10 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 		if (selectedBarn!=null) {
 			showCarBarnInfo(selectedBarn);
 			boolean flag;
-			// The loop marks only the clicked car park. It stops at the first match, so entries
-			// after it keep their previous flag.
+			// The loop marks only the clicked car park and clears the flag of every other one.
 			for(CarBarnListEn barn : mDelegate.getCarBarns())
 			{flag=selectedBarn.equals(barn);
 				barn.setClick(flag);
-				if(flag)
-					break;
 			}
 			showCarBarns(mDelegate.getCarBarns());
 		}
