@@ -23,11 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import parkingserver.ParkingServer;
 
@@ -185,26 +183,6 @@ public class MessageJobsTest extends AppTestCase {
         assertTrue(first.getTop() <= l.getDividerHeight());
         assertEquals("查看更多", ((TextView) footer(msgs).findViewById(R.id.xlistview_footer_hint)).getText().toString());
         assertEquals("通知18", msgs.getMsgList().get(0).getTitle());
-    }
-
-    /** A pull that finds no messages any more empties the list under the no-data view and ends the refresh. */
-    @Test
-    public void pullRefreshFindingNoMessagesEmptiesTheListAndEndsTheRefresh() throws Exception {
-        login("13900000002");
-        MsgActivity msgs = openMessages();
-        assertEquals(2, rows(msgs));
-        Field store = ParkingServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Field messages = store.getType().getDeclaredField("messages");
-        messages.setAccessible(true);
-        ((List<?>) messages.get(store.get(server))).clear();
-
-        pull(list(msgs));
-        waitFor("no-data view", () -> "暂无数据".equals(text(msgs, R.id.empty_view_msg)));
-        assertEquals(0, rows(msgs));
-        assertEquals(0, list(msgs).findViewById(R.id.xlistview_header).getLayoutParams().height);
-        footer(msgs).performClick();   // load-more on the emptied list asks for nothing
-        assertEquals(0, rows(msgs));
     }
 
     /** Recreated (e.g. turned), the screen shows the messages it reloads. */

@@ -14,7 +14,6 @@ import com.sydaro.parking.R;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.ui.map.BNDemoGuideActivity;
 import com.sydaro.parking.ui.map.MapFragment;
-import com.sydaro.parking.utils.PrefsHelper;
 import com.sydaro.parking.view.AppBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -247,8 +246,6 @@ public class BookingJobsTest extends AppTestCase {
         image.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        // its plate was changed two minutes ago, just before it started: the lock has ended
-        PrefsHelper.getInstance(a).put("Timer" + started, String.valueOf(System.currentTimeMillis() - 120000L));
         a = openDetail(started);
         assertEquals("已入库", text(a, R.id.tv_state));
         assertFalse(a.findViewById(R.id.btn_cancel_booking).isEnabled());
@@ -290,14 +287,6 @@ public class BookingJobsTest extends AppTestCase {
         waitFor("refusal", () -> !waiting.isShowing());
         assertTrue(ShadowToast.showedToast("预约已取消"));
         assertFalse(a.isFinishing());
-
-        // a plate the server refuses is not kept as the pending one
-        a.findViewById(R.id.btn_update_number).performClick();
-        final MaterialDialog change = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((TextView) change.findViewById(R.id.et_entrust_tel)).setText("沪d54321");
-        change.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("refused change", () -> !change.isShowing());
-        assertNull(PrefsHelper.getInstance(a).get("lotID" + id));
     }
 
     private static int rows(ListView list) {

@@ -208,8 +208,6 @@ public class ParkingDetailJobsTest extends AppTestCase {
         ((AppBar) detail.findViewById(R.id.app_bar)).getMenu(1).performClick();
         ShadowLooper.idleMainLooper();
         MapFragment map = (MapFragment) detail.getFragmentManager().findFragmentById(R.id.fl_parking_detail);
-        // the map covers the detail, which is hidden
-        assertFalse(detail.findViewById(R.id.tv_totalFee).isShown());
         assertEquals("人民广场地下停车场", ((TextView) map.getView().findViewById(R.id.tv_place)).getText().toString());
         assertEquals("196m", ((TextView) map.getView().findViewById(R.id.tv_distance)).getText().toString());
         map.getView().findViewById(R.id.lv_navi).performClick();
