@@ -110,7 +110,9 @@ public class OpenTimeJobsTest extends AppTestCase {
         login("13800000001");
         openList("A-002");
         openEditor(1);
-        AlarmActivity editor = Robolectric.buildActivity(AlarmActivity.class, editorIntent).setup().recreate().get();
+        ActivityController<AlarmActivity> c = Robolectric.buildActivity(AlarmActivity.class, editorIntent).setup();
+        settle();
+        AlarmActivity editor = c.recreate().get();
         settle();
         assertTrue(((CheckBox) editor.findViewById(R.id.cb_sunday)).isChecked());
         spin(((WheelDateTimePick) editor.findViewById(R.id.wv_end)).getWvHour(), "17");

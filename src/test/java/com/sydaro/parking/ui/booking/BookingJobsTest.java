@@ -147,6 +147,7 @@ public class BookingJobsTest extends AppTestCase {
 
         // turned: the restored screen shows the booking again
         ActivityController<BookingDetailActivity> c = Robolectric.buildActivity(BookingDetailActivity.class, a.getIntent()).setup();
+        settle();
         c.recreate();
         waitFor("detail after turning", () -> text(c.get(), R.id.tv_cb_name).equals("人民广场地下停车场"));
     }
