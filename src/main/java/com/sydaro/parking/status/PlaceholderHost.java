@@ -21,7 +21,7 @@ public interface PlaceholderHost{
      * @param layoutRes
      * @return
      */
-   View inflate2(int layoutRes);
+   View inflate(int layoutRes);
 
     /**
      * 恢复内容视图

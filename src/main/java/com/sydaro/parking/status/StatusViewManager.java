@@ -33,7 +33,7 @@ public class StatusViewManager {
     }
 
     public void showNetworkError(OnClickListener onClickListener) {
-        View statusView = host.inflate2(R.layout.message);
+        View statusView = host.inflate(R.layout.message);
         TextView errMsg = (TextView) statusView.findViewById(R.id.message_info);
         // Network error always uses the fixed string and exception icon, unlike showError and
         // showEmpty which accept a message.
@@ -49,7 +49,7 @@ public class StatusViewManager {
     }
 
     public void showLoading(String message) {
-        View statusView = host.inflate2(R.layout.loading);
+        View statusView = host.inflate(R.layout.loading);
         // An empty or null message keeps whatever text the loading layout already holds.
         if (!StringUtils.isEmpty(message)) {
             TextView errMsg = (TextView) statusView.findViewById(R.id.loading_msg);
@@ -59,7 +59,7 @@ public class StatusViewManager {
     }
 
     public void showError(String errorMsg, OnClickListener onClickListener) {
-        View statusView = host.inflate2(R.layout.message);
+        View statusView = host.inflate(R.layout.message);
         TextView errMsg = (TextView) statusView.findViewById(R.id.message_info);
         // An empty or null message falls back to the common error string.
         if (!StringUtils.isEmpty(errorMsg)) {
@@ -76,7 +76,7 @@ public class StatusViewManager {
     }
 
     public void showEmpty(String emptyStr, OnClickListener onClickListener) {
-        View statusView = host.inflate2(R.layout.message);
+        View statusView = host.inflate(R.layout.message);
         TextView errMsg = (TextView) statusView.findViewById(R.id.message_info);
         // An empty or null text falls back to the common empty string; the icon is the same one
         // used for network errors.

@@ -53,7 +53,7 @@ public class ViewSwapper implements PlaceholderHost {
     }
 
     @Override
-    public View inflate2(int layoutRes) {
+    public View inflate(int layoutRes) {
       // Null root means the inflated view gets no layout params of its own; show supplies the
       // target's.
       return LayoutInflater.from (target.getContext()).inflate(layoutRes, null);
