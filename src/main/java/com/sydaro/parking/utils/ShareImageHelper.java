@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 
-import com.sydaro.parking.share.ShareContent2;
+import com.sydaro.parking.share.WechatShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ public class ShareImageHelper {
      * Draws the activity's screen into the share picture and gives it to the content; the content
      * carries no picture when none could be made.
      */
-    public static void shareImage(Context context, ShareContent2 content) {
+    public static void shareImage(Context context, WechatShare content) {
         File file = new File(getSharePicPath(context));
         if (context instanceof Activity) {
             View root = ((Activity) context).getWindow().getDecorView();

@@ -21,7 +21,7 @@ import com.sydaro.parking.R;
 import com.sydaro.parking.UmengEvents;
 import com.sydaro.parking.base.BaseFragment;
 import com.sydaro.parking.entity.parking.ReserveInfoEn;
-import com.sydaro.parking.share.ShareContent2;
+import com.sydaro.parking.share.WechatShare;
 import com.sydaro.parking.share.ShareStyle;
 import com.sydaro.parking.ui.parking.GalleryActivity;
 import com.sydaro.parking.ui.parking.WaitDialog;
@@ -263,8 +263,8 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         return text;
     }
 
-    private ShareContent2 buildShareContent() {
-        ShareContent2 content = new ShareContent2();
+    private WechatShare buildShareContent() {
+        WechatShare content = new WechatShare();
         content.setTitle("随E停");
         content.setUrl(buildShareUrl());
         content.setText(buildShareText());

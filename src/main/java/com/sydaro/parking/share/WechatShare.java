@@ -16,7 +16,7 @@ import java.util.HashMap;
  * One share through ShareSDK (to WeChat, the platform the app is set up for): the fields are kept
  * under their ShareSDK names and sent when show() runs.
  */
-public class ShareContent2 {
+public class WechatShare {
 
     private static final String PLATFORM = "Wechat";
 
