@@ -26,16 +26,16 @@ import com.sydaro.parking.volley.Callback;
  */
 public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickListener {
 
-    private RadioButton mRadio1;
-    private RadioButton mRadio2;
-    private LinearLayout mLayout1;
-    private LinearLayout mLayout2;
-    private LinearLayout mLayout3;
-    private LinearLayout mLayout4;
+    private RadioButton mRadioWechat;
+    private RadioButton mRadioAlipay;
+    private LinearLayout mLlWechat;
+    private LinearLayout mLlAlipay;
+    private LinearLayout mLlWechatName;
+    private LinearLayout mLlAlipayName;
     private EditText mMoney;
     private Button mEnsure;
-    private EditText mTxtAddress1;
-    private EditText mTxtAddress2;
+    private EditText mTxtWechatAddress;
+    private EditText mTxtAlipayAddress;
     private EditText mTxtWechatName;
     private EditText mTxtAlipayName;
     private LinearLayout mLlWechatLine;
@@ -77,19 +77,19 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPrepareData() {
 
-        mRadio1 = (RadioButton) findViewById(R.id.RadioButton);
-        mRadio2 = (RadioButton) findViewById(R.id.RadioButton1);
+        mRadioWechat = (RadioButton) findViewById(R.id.RadioButton);
+        mRadioAlipay = (RadioButton) findViewById(R.id.RadioButton1);
 
-        mLayout1 = (LinearLayout) findViewById(R.id.ll_wechat);
-        mLayout2 = (LinearLayout) findViewById(R.id.ll_alipay);
-        mLayout3 = (LinearLayout) findViewById(R.id.ll_wechatname);
-        mLayout4 = (LinearLayout) findViewById(R.id.ll_alipayname);
+        mLlWechat = (LinearLayout) findViewById(R.id.ll_wechat);
+        mLlAlipay = (LinearLayout) findViewById(R.id.ll_alipay);
+        mLlWechatName = (LinearLayout) findViewById(R.id.ll_wechatname);
+        mLlAlipayName = (LinearLayout) findViewById(R.id.ll_alipayname);
         mLlWechatLine = (LinearLayout) findViewById(R.id.ll_wechat_line);
         mLlAlipayLine = (LinearLayout) findViewById(R.id.ll_alipay_line);
         mMoney = (EditText) findViewById(R.id.et_money1);
 
-        mTxtAddress1 = (EditText) findViewById(R.id.et_wechat);
-        mTxtAddress2 = (EditText) findViewById(R.id.et_alipay);
+        mTxtWechatAddress = (EditText) findViewById(R.id.et_wechat);
+        mTxtAlipayAddress = (EditText) findViewById(R.id.et_alipay);
         mTxtWechatName = (EditText) findViewById(R.id.et_wechatname);
         mTxtAlipayName = (EditText) findViewById(R.id.et_alipayname);
 
@@ -98,7 +98,7 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
 
         // Only the checked edge acts; switchChannel sets both radios, so the unchecked callbacks
         // it fires are ignored here and cannot loop.
-        mRadio1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mRadioWechat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -110,7 +110,7 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
 
         // Checking this radio selects Alipay, so it passes false (the negation of true) to
         // switchChannel.
-        mRadio2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mRadioAlipay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -145,21 +145,21 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
      * True shows the WeChat fields and hides the Alipay ones; false does the reverse. Both radios
      * are set every time so exactly one stays checked.
      */
-    private void switchChannel(boolean flag) {
-        if (flag) {
-            mRadio1.setChecked(flag);
-            mRadio2.setChecked(!flag);
-            mLayout2.setVisibility(View.GONE);
-            mLayout4.setVisibility(View.GONE);
-            mLayout1.setVisibility(View.VISIBLE);
-            mLayout3.setVisibility(View.VISIBLE);
+    private void switchChannel(boolean wechat) {
+        if (wechat) {
+            mRadioWechat.setChecked(wechat);
+            mRadioAlipay.setChecked(!wechat);
+            mLlAlipay.setVisibility(View.GONE);
+            mLlAlipayName.setVisibility(View.GONE);
+            mLlWechat.setVisibility(View.VISIBLE);
+            mLlWechatName.setVisibility(View.VISIBLE);
         } else {
-            mRadio1.setChecked(flag);
-            mRadio2.setChecked(!flag);
-            mLayout1.setVisibility(View.GONE);
-            mLayout3.setVisibility(View.GONE);
-            mLayout2.setVisibility(View.VISIBLE);
-            mLayout4.setVisibility(View.VISIBLE);
+            mRadioWechat.setChecked(wechat);
+            mRadioAlipay.setChecked(!wechat);
+            mLlWechat.setVisibility(View.GONE);
+            mLlWechatName.setVisibility(View.GONE);
+            mLlAlipay.setVisibility(View.VISIBLE);
+            mLlAlipayName.setVisibility(View.VISIBLE);
         }
     }
 
@@ -189,17 +189,17 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
 
                     String address;
                     String name;
-                    // The radio state decides the channel: Alipay fields when mRadio2 is checked,
-                    // WeChat fields otherwise. Both account and name must be non-empty.
-                    if (mRadio2.isChecked()) {
-                        address = mTxtAddress2.getText().toString();
+                    // The radio state decides the channel: Alipay fields when mRadioAlipay is
+                    // checked, WeChat fields otherwise. Both account and name must be non-empty.
+                    if (mRadioAlipay.isChecked()) {
+                        address = mTxtAlipayAddress.getText().toString();
                         name = mTxtAlipayName.getText().toString();
                         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(name)) {
                             ToastUtils.show("请输入完整信息！");
                             return;
                         }
                     } else {
-                        address = mTxtAddress1.getText().toString();
+                        address = mTxtWechatAddress.getText().toString();
                         name = mTxtWechatName.getText().toString();
                         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(name)) {
                             ToastUtils.show("请输入完整信息！");
@@ -214,7 +214,7 @@ public class OwnerWithdrawActivity extends BaseActivity implements View.OnClickL
                             money,
                             address,
                             name,
-                            mRadio2.isChecked() ? "11" : "13",
+                            mRadioAlipay.isChecked() ? "11" : "13",
                             new Callback() {
                                 // This callback shows the success toast and closes the screen;
                                 // onComplete does nothing.
