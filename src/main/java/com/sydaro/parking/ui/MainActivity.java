@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
         ani.setAnimationListener(new Animation.AnimationListener(){
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				MainActivity.this.findViewById(R.id.iv_logo).setVisibility(View.GONE);
 				if(MainActivity.this.mapFragment != null) {
 					MainActivity.this.mapFragment.showUserGuide();
@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
         	
         });
