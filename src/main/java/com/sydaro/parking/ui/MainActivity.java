@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 	@Override
 	public void onAction(Object... oArgs) {
 		mapFragment = (MapFragment) oArgs[0];
-		mapPresenter.showFragment((MapFragment)mapFragment, R.id.fl_map);
+		mapPresenter.showFragment(mapFragment, R.id.fl_map);
 	}
 	
 	/** 10001:车位页面*/
