@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initProgress() {
         FrameLayout frameLayout = (FrameLayout) findViewById(android.R.id.content);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         progressBar = new ProgressBar(this);
         progressBar.setLayoutParams(params);

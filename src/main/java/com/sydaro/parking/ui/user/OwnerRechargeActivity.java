@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class OwnerRechargeActivity extends BaseActivity {
                         }
                     });
                     // Each tap builds a new helper and drops the old one.
-                    rechargeDialog.startPayment(80);
+                    rechargeDialog.startPayment(Gravity.BOTTOM);
                 }
             }
         });
