@@ -7,7 +7,7 @@ public class GsonHelper {
 	/**
 	 * Builds a new Gson on each call; returns null for a null or empty string.
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		return new Gson().fromJson(json, clazz);
 	}
 	

@@ -46,12 +46,12 @@ public class DataDictionaryEn extends BaseEntity implements Parcelable {
     /**
      * Parses the cached JSON only the first time it is called. Later calls return the same object,
      * even after saveInfo stores newer JSON. If nothing was cached, the result depends on
-     * GsonHelper.fromJson2 and may be null, in which case the next call tries again.
+     * GsonHelper.fromJson and may be null, in which case the next call tries again.
      */
     public static DataDictionaryEn getInstance() {
         if (mDataDictionaryEn == null) {
             String cache = PrefsHelper.getInstance(BaseApplication.getInstance()).getString(DATA_DICTIONARY_EN);
-            mDataDictionaryEn = GsonHelper.fromJson2(cache, DataDictionaryEn.class);
+            mDataDictionaryEn = GsonHelper.fromJson(cache, DataDictionaryEn.class);
         }
         return mDataDictionaryEn;
     }

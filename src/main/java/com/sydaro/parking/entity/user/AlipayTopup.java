@@ -60,11 +60,11 @@ public class AlipayTopup extends BaseEntity implements Parcelable,Serializable {
     /**
      * Built once from the saved JSON and then kept in memory. A later saveInfo does not refresh
      * this instance, so it can go stale until the process restarts. If nothing is saved yet, the
-     * result depends on what GsonHelper.fromJson2 returns for that input.
+     * result depends on what GsonHelper.fromJson returns for that input.
      */
     public static AlipayTopup getInstance() {
         if (mAlipayTopup == null) {
-            mAlipayTopup = GsonHelper.fromJson2(PrefsHelper.getInstance(BaseApplication.getInstance())
+            mAlipayTopup = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance())
                     .getString(KEY_ALIPAY_TOPUP), AlipayTopup.class);
         }
         return mAlipayTopup;

@@ -62,7 +62,7 @@ public class AlipayWithdrawal extends BaseEntity implements Parcelable,Serializa
      */
     public static AlipayWithdrawal getInstance() {
         if (mAlipyWithdrawal == null) {
-            mAlipyWithdrawal = GsonHelper.fromJson2(PrefsHelper.getInstance(BaseApplication.getInstance())
+            mAlipyWithdrawal = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance())
                     .getString(AlipyWithdrawal), AlipayWithdrawal.class);
         }
         return mAlipyWithdrawal;

@@ -126,7 +126,7 @@ public class MsgAll extends BaseEntity implements Parcelable {
      */
     public static MsgAll getInstance() {
         if (mMsgAll == null)
-            mMsgAll = GsonHelper.fromJson2(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGALL), MsgAll.class);
+            mMsgAll = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGALL), MsgAll.class);
         return mMsgAll;
     }
 

@@ -111,7 +111,7 @@ public class MsgRead extends BaseEntity implements Parcelable {
      */
     public static MsgRead getInstance() {
         if (mMsgRead == null)
-            mMsgRead = GsonHelper.fromJson2(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGREAD), MsgRead.class);
+            mMsgRead = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGREAD), MsgRead.class);
         return mMsgRead;
     }
 

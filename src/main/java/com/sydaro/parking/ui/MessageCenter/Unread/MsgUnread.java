@@ -131,7 +131,7 @@ public class MsgUnread extends BaseEntity implements Parcelable {
      */
     public static MsgUnread getInstance() {
         if (mMsgUnread == null)
-            mMsgUnread = GsonHelper.fromJson2(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGUNREAD), MsgUnread.class);
+            mMsgUnread = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance()).getString(MSGUNREAD), MsgUnread.class);
         return mMsgUnread;
     }
 
