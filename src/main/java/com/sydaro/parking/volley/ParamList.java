@@ -45,9 +45,9 @@ public class ParamList extends ArrayList<ParamList.Param<String, ?>> {
 
     public class Param<K, T> extends BasicNameValuePair {
 
-        public Param(String paramString, T paramT) {
+        public Param(String name, T value) {
             // The value is stored through String.valueOf, so objects use their toString().
-            super(paramString, String.valueOf(paramT));
+            super(name, String.valueOf(value));
         }
     }
 

@@ -80,10 +80,10 @@ public class QueryTimeEn extends BaseEntity implements Parcelable {
      * Posts lotId and loginId to the open-time query endpoint. The raw response string goes to
      * callback.onError, and a network failure goes to callback.onComplete.
      */
-    public static void requestData(String neId, String loginId, final Callback callback) {
+    public static void requestData(String lotId, String loginId, final Callback callback) {
         String url = AppConfig.baseUrl + "api/reserve/checkLotOpenTime";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("lotId", neId);
+        params.put("lotId", lotId);
         params.put("loginId", loginId);
         new FormPostRequest(url, params, new Response.Listener<String>() {
             @Override
