@@ -148,10 +148,10 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         String ADDRESS = AppConfig.baseUrl + "api/user/resetPassword";
 
         HashUtil util = new HashUtil();
-        String sha256 = HashUtil.toHexString(util.sha1(resetPassword));
+        String passwordHash = HashUtil.toHexString(util.sha1(resetPassword));
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("resetPassword", sha256);
+        params.put("resetPassword", passwordHash);
 
         new FormPostRequest(ADDRESS, params, new Response.Listener<String>() {
             @Override
@@ -176,11 +176,11 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         HashMap<String, String> params = new HashMap<>();
 
         HashUtil util = new HashUtil();
-        String sha256 = HashUtil.toHexString(util.sha1(password));
+        String passwordHash = HashUtil.toHexString(util.sha1(password));
 
         params.put("mobile", mobile);
         params.put("username", username);
-        params.put("password", sha256);
+        params.put("password", passwordHash);
         params.put("salt", "11223344");
 
         new FormPostRequest(ADDRESS, params, new Response.Listener<String>() {
@@ -202,10 +202,10 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         String ADDRESS = AppConfig.baseUrl + "api/user/login";
 
         HashUtil util = new HashUtil();
-        String sha256 = HashUtil.toHexString(util.sha1(password));
+        String passwordHash = HashUtil.toHexString(util.sha1(password));
         HashMap<String, String> params = new HashMap<>();
         params.put("loginId", loginId);
-        params.put("userPwd", sha256);
+        params.put("userPwd", passwordHash);
 
         new FormPostRequest(ADDRESS, params, new Response.Listener<String>() {
             @Override
@@ -227,7 +227,7 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         JPushInterface.setAlias(BaseApplication.getInstance(), getInstance().getToken(), null);
     }
 
-    public static void updatePwd(String loginId, String odlPwd,
+    public static void updatePwd(String loginId, String oldPassword,
                                  String newPwd, String confirmPwd,
                                  final Callback callback)
             throws NoSuchAlgorithmException {
@@ -236,7 +236,7 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         HashMap<String, String> params = new HashMap<>();
 
         HashUtil util = new HashUtil();
-        String oldPwd = HashUtil.toHexString(util.sha1(odlPwd));
+        String oldPwd = HashUtil.toHexString(util.sha1(oldPassword));
         String newpassword = HashUtil.toHexString(util.sha1(newPwd));
         String confirmpassword = HashUtil.toHexString(util.sha1(confirmPwd));
 
