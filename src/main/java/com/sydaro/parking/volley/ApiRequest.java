@@ -151,14 +151,12 @@ public abstract class ApiRequest extends Request<String> implements
             }
         }
         // Whatever was shown, the original error is still passed on to Volley unchanged.
-        volleyError = super.parseNetworkError(volleyError);
-        return volleyError;
+        return super.parseNetworkError(volleyError);
     }
 
     @Override
     protected void deliverResponse(String response) {
-        String result = response;
-        notifyListener(result);
+        notifyListener(response);
     }
 
     protected void notifyListener(String result) {
