@@ -128,13 +128,13 @@ public class CarBarnEn extends BaseEntity implements Parcelable{
         if (o == null)
             return false;
         if (o instanceof CarBarnEn) {
-            ArrayList<CarBarnListEn> carbarnlist = ((CarBarnEn) o).getCarbarnList();
-            for (CarBarnListEn carBarnListEn : carbarnlist) {
+            ArrayList<CarBarnListEn> others = ((CarBarnEn) o).getCarbarnList();
+            for (CarBarnListEn other : others) {
                 boolean isContain = false;
                 Iterator<CarBarnListEn> iterator = this.carbarnlist.iterator();
                 while (iterator.hasNext()) {
-                    CarBarnListEn carBarnListEn1 = iterator.next();
-                    if (carBarnListEn.getCb_name().equals(carBarnListEn1.getCb_name())) {
+                    CarBarnListEn own = iterator.next();
+                    if (other.getCb_name().equals(own.getCb_name())) {
                         isContain = true;
                         break;
                     }
