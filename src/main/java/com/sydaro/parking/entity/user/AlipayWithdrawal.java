@@ -26,8 +26,8 @@ public class AlipayWithdrawal extends BaseEntity implements Parcelable,Serializa
      * The key string is used as written; changing its spelling loses any response already saved
      * under it.
      */
-    private static final String AlipyWithdrawal = "AlipyWithdrawal";
-    private static AlipayWithdrawal mAlipyWithdrawal;
+    private static final String KEY_ALIPAY_WITHDRAWAL = "AlipyWithdrawal";
+    private static AlipayWithdrawal mAlipayWithdrawal;
     private String validGold;
     private String orderNumber;
     private String amount;
@@ -61,11 +61,11 @@ public class AlipayWithdrawal extends BaseEntity implements Parcelable,Serializa
      * instance that already exists.
      */
     public static AlipayWithdrawal getInstance() {
-        if (mAlipyWithdrawal == null) {
-            mAlipyWithdrawal = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance())
-                    .getString(AlipyWithdrawal), AlipayWithdrawal.class);
+        if (mAlipayWithdrawal == null) {
+            mAlipayWithdrawal = GsonHelper.fromJson(PrefsHelper.getInstance(BaseApplication.getInstance())
+                    .getString(KEY_ALIPAY_WITHDRAWAL), AlipayWithdrawal.class);
         }
-        return mAlipyWithdrawal;
+        return mAlipayWithdrawal;
     }
 
     /**
@@ -96,7 +96,7 @@ public class AlipayWithdrawal extends BaseEntity implements Parcelable,Serializa
     }
     private static  void saveInfo(String info) {
         PrefsHelper.getInstance(BaseApplication.getInstance())
-                .putString(AlipyWithdrawal, info);
+                .putString(KEY_ALIPAY_WITHDRAWAL, info);
     }
 
 
