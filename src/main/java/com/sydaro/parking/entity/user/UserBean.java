@@ -66,7 +66,7 @@ public class UserBean extends BaseEntity implements Parcelable, Serializable {
         return mUserBean;
     }
 
-    public static void getSuggestion(String loginId, String content, final Callback callback) {
+    public static void commitSuggestion(String loginId, String content, final Callback callback) {
 
         String ADDRESS = AppConfig.baseUrl + "api/suggestion/commit";
         HashMap<String, String> params = new HashMap<>();

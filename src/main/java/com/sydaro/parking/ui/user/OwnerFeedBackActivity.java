@@ -94,7 +94,7 @@ public class OwnerFeedBackActivity extends BaseActivity implements View.OnClickL
 
                         }
                     };
-                    UserBean.getSuggestion(loginId,suggestion,feedbackCallback);
+                    UserBean.commitSuggestion(loginId,suggestion,feedbackCallback);
                 }
 
                 break;
