@@ -238,14 +238,14 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                     // isSuccess.
                     if (pmParkingLot.getIsSuccess().equals("0")) {
                         switch (lotType) {
-                            case "1":
+                            case LotPlatListEn.LIST_TYPE_WHITE:
                                 // position must index the list as it was shown; a second delete of
                                 // the same row before the reload can remove the wrong entry or
                                 // throw.
                                 firstLotList.remove(position);
                                 specialVehicleFragment.reloadWhiteList();
                                 break;
-                            case "2":
+                            case LotPlatListEn.LIST_TYPE_BLACK:
                                 secondLotList.remove(position);
                                 specialVehicleFragment.reloadBlackList();
                                 break;
@@ -317,7 +317,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                 // "1" fills the white list and "2" the black list; each answer adds one to
                 // loadCount whether the list is empty or not.
                 switch (lottype) {
-                    case "1":
+                    case LotPlatListEn.LIST_TYPE_WHITE:
                         ParkingLotEn pmParkingLot = JsonUtils.parseJson(data, ParkingLotEn.class);
                         // Holds the server's list object through a cast, so getLotplatlist must
                         // return an ArrayList or null; getWhiteList then shares it with the
@@ -335,7 +335,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                         // view hides only once both list types have answered.
                         handler.sendMessage(message);
                         break;
-                    case "2":
+                    case LotPlatListEn.LIST_TYPE_BLACK:
                         ParkingLotEn pmParkingLot1 = JsonUtils.parseJson(data, ParkingLotEn.class);
                         secondLotList = (ArrayList<LotPlatListEn>) pmParkingLot1.getLotplatlist();
                         if (secondLotList != null) {
@@ -452,7 +452,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void reloadWhiteList() {
-        loadLotList("1");
+        loadLotList(LotPlatListEn.LIST_TYPE_WHITE);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void reloadBlackList() {
-        loadLotList("2");
+        loadLotList(LotPlatListEn.LIST_TYPE_BLACK);
     }
 
     // 隐藏键盘

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.sydaro.parking.R;
 import com.sydaro.parking.base.BaseActivity;
+import com.sydaro.parking.entity.parking.LotPlatListEn;
 import com.sydaro.parking.entity.parking.ParkingLotEn;
 import com.sydaro.parking.entity.parking.ParkingManagementEn;
 import com.sydaro.parking.entity.user.UserBean;
@@ -59,10 +60,10 @@ public class ChooseCarPortActivity extends BaseActivity implements ChooseCarPort
     public String buildActionText(String listType, String statu) {
         String text = "";
         switch (listType) {
-            case "1":
+            case LotPlatListEn.LIST_TYPE_WHITE:
                 text = "添加白名单" + statu;
                 break;
-            case "2":
+            case LotPlatListEn.LIST_TYPE_BLACK:
                 text = "添加黑名单" + statu;
                 break;
         }

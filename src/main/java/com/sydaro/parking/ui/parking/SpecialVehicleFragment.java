@@ -100,10 +100,10 @@ public class SpecialVehicleFragment extends BaseFragment<SpecialVehicleFragment.
                 // "黑名单" must match the entries added above exactly.
                 switch (parent.getItemAtPosition(position).toString()){
                     case "白名单":
-                        listType = "1";
+                        listType = LotPlatListEn.LIST_TYPE_WHITE;
                         break;
                     case "黑名单":
-                        listType = "2";
+                        listType = LotPlatListEn.LIST_TYPE_BLACK;
                         break;
                 }
             }
@@ -190,7 +190,7 @@ public class SpecialVehicleFragment extends BaseFragment<SpecialVehicleFragment.
                         LotPlatListEn bean = mDelegate.getBlackList().get(position);
                         // The "2" passed here is the black-list type code, matching the value
                         // stored in listType.
-                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(),"2");
+                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(),LotPlatListEn.LIST_TYPE_BLACK);
                         break;
                 }
                 return true;
@@ -205,7 +205,7 @@ public class SpecialVehicleFragment extends BaseFragment<SpecialVehicleFragment.
                         //删除操作
                         LotPlatListEn bean = mDelegate.getWhiteList().get(position);
                         // The "1" passed here is the white-list type code.
-                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(),"1");
+                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(),LotPlatListEn.LIST_TYPE_WHITE);
                         break;
                 }
                 return true;

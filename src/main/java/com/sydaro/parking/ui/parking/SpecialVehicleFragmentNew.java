@@ -241,10 +241,10 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
                 if (parent.getChildAt(0) != null) ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                 switch (parent.getItemAtPosition(position).toString()) {
                     case "白名单":
-                        listType = "1";
+                        listType = LotPlatListEn.LIST_TYPE_WHITE;
                         break;
                     case "黑名单":
-                        listType = "2";
+                        listType = LotPlatListEn.LIST_TYPE_BLACK;
                         break;
                 }
             }
@@ -339,7 +339,7 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
                         LotPlatListEn bean = mDelegate.getBlackList().get(position);
                         // The row position is passed along with the type code "2", so the
                         // presenter knows which row to remove.
-                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(), "2", position);
+                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(), LotPlatListEn.LIST_TYPE_BLACK, position);
                         break;
                 }
                 return true;
@@ -355,7 +355,7 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
                         LotPlatListEn bean = mDelegate.getWhiteList().get(position);
                         // The row position is passed along with the type code "1", so the
                         // presenter knows which row to remove.
-                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(), "1", position);
+                        mDelegate.deleteVehicle(bean.getLot_id(), bean.getLicense_plat_num(), LotPlatListEn.LIST_TYPE_WHITE, position);
                         break;
                 }
                 return true;
