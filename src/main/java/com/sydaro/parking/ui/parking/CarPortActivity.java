@@ -56,8 +56,8 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
      * 车位管理页面的车位列表对象
      */
     private ParkingManagementEn parkingManagement;
-    private ArrayList<LotPlatListEn> firstLotList; //白名单列表
-    private ArrayList<LotPlatListEn> secondLotList; //黑名单列表
+    private ArrayList<LotPlatListEn> whiteList; //白名单列表
+    private ArrayList<LotPlatListEn> blackList; //黑名单列表
 
     private TextView pmTab, specialTab;  //顶部分页
     private FrameLayout carportContent; //页面的内容显示部分
@@ -242,11 +242,11 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                                 // position must index the list as it was shown; a second delete of
                                 // the same row before the reload can remove the wrong entry or
                                 // throw.
-                                firstLotList.remove(position);
+                                whiteList.remove(position);
                                 specialVehicleFragment.reloadWhiteList();
                                 break;
                             case LotPlatListEn.LIST_TYPE_BLACK:
-                                secondLotList.remove(position);
+                                blackList.remove(position);
                                 specialVehicleFragment.reloadBlackList();
                                 break;
                         }
@@ -322,8 +322,8 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                         // Holds the server's list object through a cast, so getLotplatlist must
                         // return an ArrayList or null; getWhiteList then shares it with the
                         // fragment.
-                        firstLotList = (ArrayList<LotPlatListEn>) pmParkingLot.getLotplatlist();
-                        if (firstLotList != null) {
+                        whiteList = (ArrayList<LotPlatListEn>) pmParkingLot.getLotplatlist();
+                        if (whiteList != null) {
                             specialVehicleFragment.refreshWhiteList();
                             loadCount++;
                             message.what = 0x100;
@@ -337,8 +337,8 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case LotPlatListEn.LIST_TYPE_BLACK:
                         ParkingLotEn pmParkingLot1 = JsonUtils.parseJson(data, ParkingLotEn.class);
-                        secondLotList = (ArrayList<LotPlatListEn>) pmParkingLot1.getLotplatlist();
-                        if (secondLotList != null) {
+                        blackList = (ArrayList<LotPlatListEn>) pmParkingLot1.getLotplatlist();
+                        if (blackList != null) {
                             specialVehicleFragment.refreshBlackList();
                             loadCount++;
                             message.what = 0x100;
@@ -442,12 +442,12 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public ArrayList<LotPlatListEn> getWhiteList() {
-        return firstLotList;
+        return whiteList;
     }
 
     @Override
     public ArrayList<LotPlatListEn> getBlackList() {
-        return secondLotList;
+        return blackList;
     }
 
     @Override
