@@ -359,11 +359,11 @@ public class CarPortActivity extends BaseActivity implements View.OnClickListene
      * 取消委托
      *
      * @param lotId      车位的唯一标识
-     * @param lotplatnum 车牌号
+     * @param cancelPromoter 取消托管的发起方
      */
     @Override
-    public void cancelEntrust(String lotId, String lotplatnum) {
-        LotEntrustEn.cancelEntrustEn(lotId, token, lotplatnum, new Callback() {
+    public void cancelEntrust(String lotId, String cancelPromoter) {
+        LotEntrustEn.cancelEntrustEn(lotId, token, cancelPromoter, new Callback() {
             @Override
             public void onComplete() {
                 carPortFragment.getCurrentDialog().dismiss();

@@ -51,9 +51,9 @@ public class CarPortFragment extends BaseFragment<CarPortFragment.CarPortCallbac
          * 取消托管车位
          *
          * @param parkingid
-         * @param lotplatnum 车牌号码
+         * @param cancelPromoter 取消托管的发起方
          */
-        void cancelEntrust(String parkingid, String lotplatnum);
+        void cancelEntrust(String parkingid, String cancelPromoter);
 
         /**
          * 刷新车位列表数据
@@ -212,9 +212,9 @@ public class CarPortFragment extends BaseFragment<CarPortFragment.CarPortCallbac
      * 取消托管
      *
      * @param parkingId  车位的唯一标识
-     * @param lotplatnum 车牌号
+     * @param cancelPromoter 取消托管的发起方
      */
-    public void showCancelEntrustDialog(final String parkingId, final String lotplatnum) {
+    public void showCancelEntrustDialog(final String parkingId, final String cancelPromoter) {
         GeneralDialog.showNormal(mView.getContext(), "友情提示:", "是否确定取消托管？", "确定", "取消",
                 new MaterialDialog.ButtonCallback() {
                     @Override
@@ -226,7 +226,7 @@ public class CarPortFragment extends BaseFragment<CarPortFragment.CarPortCallbac
                     public void onPositive(MaterialDialog dialog) {
                         getLoadingDialog().show("取消托管中,请稍后...");
                         currentDialog = dialog;
-                        mDelegate.cancelEntrust(parkingId, lotplatnum);
+                        mDelegate.cancelEntrust(parkingId, cancelPromoter);
                     }
                 });
     }

@@ -71,8 +71,8 @@ public class ChooseCarPortActivity extends BaseActivity implements ChooseCarPort
     }
 
     @Override
-    public void addPlate(String xmlbh) {
-        ParkingLotEn.addLotPlat(licensePlate, xmlbh, listType, token, new Callback() {
+    public void addPlate(String lotId) {
+        ParkingLotEn.addLotPlat(licensePlate, lotId, listType, token, new Callback() {
             @Override
             public void onComplete() {
 

@@ -26,7 +26,7 @@ public class ChooseCarPortFragment extends BaseFragment<ChooseCarPortFragment.Ch
     public interface ChooseCarPortDelegate {
         ParkingManagementEn getParkingManagement();
 
-        void addPlate(String xmlbh);
+        void addPlate(String lotId);
     }
 
     /**
@@ -53,8 +53,8 @@ public class ChooseCarPortFragment extends BaseFragment<ChooseCarPortFragment.Ch
         });
     }
 
-    public void addPlate(String xmlbh) {
-        mDelegate.addPlate(xmlbh);
+    public void addPlate(String lotId) {
+        mDelegate.addPlate(lotId);
     }
 
     /**
