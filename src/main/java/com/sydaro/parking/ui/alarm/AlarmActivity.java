@@ -31,7 +31,7 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
     private String loginId;
     private String delIdList;
     private String num;
-    private boolean lotId;
+    private boolean showWeek;
     private ParkingLotListEn parkingLotListEn;
     private ArrayList<OpenTimeListEn> openTimeList;
 
@@ -107,9 +107,9 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
         Log.w("AlarmActivity", requestJson);
         UpdateTimeEn.requestData(requestJson, new Callback() {
             @Override
-            public void onError(String paramString) {
-                Log.w("AlarmActivity", "" + paramString);
-                UpdateTimeEn updateTimeEn = JsonUtils.parseJson(paramString, UpdateTimeEn.class);
+            public void onError(String json) {
+                Log.w("AlarmActivity", "" + json);
+                UpdateTimeEn updateTimeEn = JsonUtils.parseJson(json, UpdateTimeEn.class);
                 if (updateTimeEn != null && updateTimeEn.getIsSuccess().equals("0")) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("openDate",openDate);
@@ -141,8 +141,7 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
 
     @Override
     public boolean isShowWeek() {
-        // The field named lotId holds the isShowWeek extra, not a lot id.
-        return lotId;
+        return showWeek;
     }
 
     @Override
@@ -165,9 +164,9 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
         // later submit will replace.
         QueryTimeEn.requestData(lotIdValue, loginId, new Callback() {
             @Override
-            public void onError(String paramString) {
-                Log.w("AlarmActivity", "" + paramString);
-                QueryTimeEn queryTimeEn = JsonUtils.parseJson(paramString, QueryTimeEn.class);
+            public void onError(String json) {
+                Log.w("AlarmActivity", "" + json);
+                QueryTimeEn queryTimeEn = JsonUtils.parseJson(json, QueryTimeEn.class);
                 getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
                 // A reply that cannot be parsed counts as one with no entries.
                 if (queryTimeEn != null && queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() > 0) {
@@ -253,7 +252,7 @@ public class AlarmActivity extends BaseActivity implements AlarmFragment.AlarmDe
         num = "1";
         openTimeListEn = intent.getParcelableExtra("openTimeListEn");
         // When the isShowWeek extra is absent, this defaults to true and the week row is shown.
-        lotId = intent.getBooleanExtra("isShowWeek", true);
+        showWeek = intent.getBooleanExtra("isShowWeek", true);
         // start() does not put this extra, so parkingLotListEn is null on that route, and the
         // fragment calls getParkingLot() without a check.
         parkingLotListEn = intent.getParcelableExtra("parkingLotListEn");

@@ -76,9 +76,9 @@ public class TimeActivity extends BaseActivity implements TimeFragment.TimeDeleg
         if (isRepeat){//重复的情况
             QueryTimeEn.requestData(lotId, loginId, new Callback() {
                 @Override
-                public void onError(String paramString) {
-                    Log.w("TimeActivity",""+paramString);
-                    queryTimeEn = JsonUtils.parseJson(paramString, QueryTimeEn.class);
+                public void onError(String json) {
+                    Log.w("TimeActivity",""+json);
+                    queryTimeEn = JsonUtils.parseJson(json, QueryTimeEn.class);
                     getEmptyManager().setType(EmptyViewManager.EmptyStyle.EmptyStyle_NORMAL);
                     if (queryTimeEn != null && queryTimeEn.getOpenTimeList() != null && queryTimeEn.getOpenTimeList().size() >0){
                         openTimeList = queryTimeEn.reloadData(queryTimeEn.getOpenTimeList());
