@@ -38,9 +38,9 @@ public class WheelDateTimePick extends LinearLayout {
     private String hourOfDay;
     private String minute;
     /**
-     * Calendar field 1 is YEAR, so the year defaults to the current one.
+     * Defaults to the current year.
      */
-    private String year = String.valueOf(calendar.get(1));
+    private String year = String.valueOf(calendar.get(Calendar.YEAR));
 
     ArrayList<String> dates;
     ArrayList<String> hours;
@@ -136,14 +136,14 @@ public class WheelDateTimePick extends LinearLayout {
         }
 
         // the hour and minute wheels repeat cycleTimes times; start in the middle cycle
-        String hourOfDay = TextUtils.isEmpty(this.hourOfDay) ? String.valueOf(calendar.get(11)) : this.hourOfDay;
+        String hourOfDay = TextUtils.isEmpty(this.hourOfDay) ? String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) : this.hourOfDay;
         // Example: hour 9 in 24-hour mode selects 9 + 24 * 30 / 2 = 369, row 9 of cycle 15.
         hourWheel.setDefault(indexOf(hourOfDay, hours) + (is24HourMode ? 24 : 12) * cycleTimes / 2);
 
         // The current minute is rounded down to the interval: 37 becomes 37 / 15 * 15 = 30. The
         // list pads single digits ("00", "05"), so an unpadded "0" or "5" finds no match and falls
         // back to row 0.
-        String minute = TextUtils.isEmpty(this.minute) ? String.valueOf(calendar.get(12) / minuteInterval
+        String minute = TextUtils.isEmpty(this.minute) ? String.valueOf(calendar.get(Calendar.MINUTE) / minuteInterval
                 * minuteInterval)
                 : this.minute;
         // Example: minute "30" at interval 15 selects 2 + 4 * 30 / 2 = 62.
