@@ -138,7 +138,7 @@ public class WheelDateTimePick extends LinearLayout {
         // the hour and minute wheels repeat cycleTimes times; start in the middle cycle
         String hourOfDay = TextUtils.isEmpty(this.hourOfDay) ? String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) : this.hourOfDay;
         // Example: hour 9 in 24-hour mode selects 9 + 24 * 30 / 2 = 369, row 9 of cycle 15.
-        hourWheel.setDefault(indexOf(hourOfDay, hours) + (is24HourMode ? 24 : 12) * cycleTimes / 2);
+        hourWheel.setDefault(indexOf(hourOfDay, hours) + (is24HourMode ? hoursPerDay : 12) * cycleTimes / 2);
 
         // The current minute is rounded down to the interval: 37 becomes 37 / 15 * 15 = 30. The
         // list pads single digits ("00", "05"), so an unpadded "0" or "5" finds no match and falls
@@ -147,7 +147,7 @@ public class WheelDateTimePick extends LinearLayout {
                 * minuteInterval)
                 : this.minute;
         // Example: minute "30" at interval 15 selects 2 + 4 * 30 / 2 = 62.
-        minuteWheel.setDefault(indexOf(minute, minutes) + (60 / minuteInterval) * cycleTimes / 2);
+        minuteWheel.setDefault(indexOf(minute, minutes) + (minutesPerHour / minuteInterval) * cycleTimes / 2);
 
         // Uses today's weekday, not the weekday of the selected date row.
         setTitle(weekdayOf(new Date()));
@@ -155,7 +155,7 @@ public class WheelDateTimePick extends LinearLayout {
 
     private ArrayList<String> getHours(){
         hours = new ArrayList<>();
-        int valve = is24HourMode ? 24 : 12;
+        int valve = is24HourMode ? hoursPerDay : 12;
         for (int j = 0; j < cycleTimes; j++) {
             for (int i = 0; i < valve; i++) {
                 hours.add(String.valueOf(i));
@@ -167,7 +167,7 @@ public class WheelDateTimePick extends LinearLayout {
     private ArrayList<String> getMinutes(){
         minutes = new ArrayList<>();
         // The slot count for one hour, e.g. 60 / 15 = 4.
-        int valve = (60 / minuteInterval);
+        int valve = (minutesPerHour / minuteInterval);
         for (int j = 0; j < cycleTimes; j++) {
             for (int i = 0; i < valve; i++) {
                 int minute = minuteInterval * i;
@@ -250,7 +250,7 @@ public class WheelDateTimePick extends LinearLayout {
      * Always returns 24, whatever is24HourMode is set to.
      */
     public int getHourTime() {
-        return 24;
+        return hoursPerDay;
     }
 
     public int getMaxYear() {
@@ -266,7 +266,7 @@ public class WheelDateTimePick extends LinearLayout {
     }
 
     public int getMinuteTime() {
-        return 60;
+        return minutesPerHour;
     }
 
     public String getMonth() {
@@ -326,7 +326,7 @@ public class WheelDateTimePick extends LinearLayout {
     }
 
     public int getmCycleTimes() {
-        return 30;
+        return cycleTimes;
     }
 
     /**
@@ -357,8 +357,8 @@ public class WheelDateTimePick extends LinearLayout {
         String minute = String.valueOf(c.get(Calendar.MINUTE));
 
         dateWheel.setDefault(indexOf(item, dates));
-        hourWheel.setDefault(indexOf(hour, hours) + (is24HourMode ? 24 : 12) * cycleTimes / 2);
-        minuteWheel.setDefault(indexOf(minute, minutes) + (60 / minuteInterval) * cycleTimes / 2);
+        hourWheel.setDefault(indexOf(hour, hours) + (is24HourMode ? hoursPerDay : 12) * cycleTimes / 2);
+        minuteWheel.setDefault(indexOf(minute, minutes) + (minutesPerHour / minuteInterval) * cycleTimes / 2);
     }
 
     public void setDay(String day) {
