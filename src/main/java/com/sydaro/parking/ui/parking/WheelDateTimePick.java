@@ -114,9 +114,9 @@ public class WheelDateTimePick extends LinearLayout {
     }
 
     private void fillWheels(){
-        // The date wheel holds days from today to December of year; getYears also sets dates,
+        // The date wheel holds days from today to December of year; getDates also sets dates,
         // which applyDefaults and setDate search.
-        dateWheel.setData(getYears());
+        dateWheel.setData(getDates());
         hourWheel.setData(getHours());
         minuteWheel.setData(getMinutes());
     }
@@ -155,9 +155,9 @@ public class WheelDateTimePick extends LinearLayout {
 
     private ArrayList<String> getHours(){
         hours = new ArrayList<>();
-        int valve = is24HourMode ? hoursPerDay : 12;
+        int hourCount = is24HourMode ? hoursPerDay : 12;
         for (int j = 0; j < cycleTimes; j++) {
-            for (int i = 0; i < valve; i++) {
+            for (int i = 0; i < hourCount; i++) {
                 hours.add(String.valueOf(i));
             }
         }
@@ -167,9 +167,9 @@ public class WheelDateTimePick extends LinearLayout {
     private ArrayList<String> getMinutes(){
         minutes = new ArrayList<>();
         // The slot count for one hour, e.g. 60 / 15 = 4.
-        int valve = (minutesPerHour / minuteInterval);
+        int slotCount = (minutesPerHour / minuteInterval);
         for (int j = 0; j < cycleTimes; j++) {
-            for (int i = 0; i < valve; i++) {
+            for (int i = 0; i < slotCount; i++) {
                 int minute = minuteInterval * i;
                 // Pads to two digits, so 5 shows as "05" to match the HH:mm parse in getDate.
                 String minuteStr = minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute);
@@ -309,7 +309,7 @@ public class WheelDateTimePick extends LinearLayout {
         return year;
     }
 
-    public ArrayList<String> getYears() {
+    public ArrayList<String> getDates() {
         dates = new ArrayList<>();
         Date today = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
