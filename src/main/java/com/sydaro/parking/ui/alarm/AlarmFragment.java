@@ -304,9 +304,9 @@ public class AlarmFragment extends BaseFragment<AlarmFragment.AlarmDelegate> imp
                 // "2020-01-02 08:30:00" becomes 20200102083000. When repeating, only the time
                 // ("08:30:00") counts, since the hidden date wheels may differ.
                 int from = isRepeat() ? 11 : 0;
-                long long1 = Long.parseLong(startPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
-                long long2 = Long.parseLong(endPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
-                if (long1 >= long2){
+                long startValue = Long.parseLong(startPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
+                long endValue = Long.parseLong(endPicker.getDate().substring(from).replace(":", "").replace("-", "").replace(" ", ""));
+                if (startValue >= endValue){
                     ToastUtils.show("结束时间不能早于或等于开始时间!");
                 }else {
                     submit();

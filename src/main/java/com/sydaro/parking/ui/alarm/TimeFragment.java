@@ -122,8 +122,8 @@ public class TimeFragment extends BaseFragment<TimeFragment.TimeDelegate>
                     String day = "";
                     // The repeat flag maps inversely to day state: repeating gives "0", one-off
                     // gives "1", and a missing extra counts as one-off.
-                    boolean bool = data.getBooleanExtra("isRepeat", false);
-                    if (bool == true)
+                    boolean isRepeat = data.getBooleanExtra("isRepeat", false);
+                    if (isRepeat == true)
                         day = "0";
                     else
                         day = "1";

@@ -88,10 +88,10 @@ public class CarPortFragment extends BaseFragment<CarPortFragment.CarPortCallbac
     private void updateRatioText(TextView txtClient, TextView txtMandatory, int ratioClient) {
         // A client share of 30 gives "…30%" on the client label and "…70%" on the other; the two
         // always add up to 100.
-        final String NUMBERS = getString(R.string.tv_client) + String.valueOf(ratioClient) + "%";
+        final String txtCli = getString(R.string.tv_client) + String.valueOf(ratioClient) + "%";
         final String txtMan = getString(R.string.tv_mandatary) + String.valueOf(100 - ratioClient) + "%";
         // The digits pulled from each label are highlighted as HTML before they are shown.
-        txtClient.setText(Html.fromHtml(StringHelper.highlightKeyword(NUMBERS, StringHelper.extractDigits(NUMBERS))));
+        txtClient.setText(Html.fromHtml(StringHelper.highlightKeyword(txtCli, StringHelper.extractDigits(txtCli))));
         txtMandatory.setText(Html.fromHtml(StringHelper.highlightKeyword(txtMan, StringHelper.extractDigits(txtMan))));
 
     }

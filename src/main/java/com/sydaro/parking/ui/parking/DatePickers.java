@@ -127,8 +127,8 @@ public class DatePickers {
             // dayCount days from today, today included.
             days = DateUtils.getDateList(date, new Date(date.getTime() + (dayCount - 1) * 86400000L));
             for(Date date1:  days) {
-                String groupType = dateFormat.format(date1);
-                dates.add(groupType);
+                String dateText = dateFormat.format(date1);
+                dates.add(dateText);
             }
             return dates;
         }
@@ -245,8 +245,8 @@ public class DatePickers {
             dateWheel.setDefault(indexOf(time,dates));
             // An explicit hour string wins over the calendar; it must match the unpadded hour
             // values to be found.
-            String minDate = (TextUtils.isEmpty(hour)) ? String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) : hour;
-            hourWheel.setDefault(indexOf(minDate,hours));
+            String hourDefault = (TextUtils.isEmpty(hour)) ? String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) : hour;
+            hourWheel.setDefault(indexOf(hourDefault,hours));
             String minuteDefault;
             if (TextUtils.isEmpty(minute)) {
                 // Rounds down to the step: 37 with a step of 15 gives 37/15*15 = 30; padded like

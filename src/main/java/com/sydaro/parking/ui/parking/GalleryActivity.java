@@ -66,9 +66,9 @@ public class GalleryActivity extends BaseActivity implements GalleryFragment.Uri
     }
 
     @Override
-    protected void onResolveIntent(Intent getIntent) {
-        imageUrls = getIntent.getStringArrayExtra("image_url");
-        key = getIntent.getStringExtra("key");
+    protected void onResolveIntent(Intent intent) {
+        imageUrls = intent.getStringArrayExtra("image_url");
+        key = intent.getStringExtra("key");
     }
 
     @Override

@@ -313,12 +313,12 @@ public class ParkingDetailFragment extends BaseFragment<ParkingDetailFragment.Pa
         Date end = DateUtils.parseDate("yyyy-MM-dd HH:mm", endTime);
         float diff = end.getTime() - start.getTime();
         float hours = diff / (1000 * 60 * 60);
-        long l = (long) (diff / (1000 * 60 * 60));
-        float l1 = hours - l;
-        if (l1 > 0.00 && l1 < 0.50) {
-            hours = (float) (l + 0.5);
-        } else if (l1 > 0.5) {
-            hours = (float) (l + 1.00);
+        long wholeHours = (long) (diff / (1000 * 60 * 60));
+        float fraction = hours - wholeHours;
+        if (fraction > 0.00 && fraction < 0.50) {
+            hours = (float) (wholeHours + 0.5);
+        } else if (fraction > 0.5) {
+            hours = (float) (wholeHours + 1.00);
         }
         return hours;
     }

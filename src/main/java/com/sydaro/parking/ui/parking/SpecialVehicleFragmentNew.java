@@ -116,20 +116,20 @@ public class SpecialVehicleFragmentNew extends BaseFragment<SpecialVehicleFragme
         }
 
         @Override
-        public View getView(int position, View contextView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             // A fresh row's ViewHolder tags itself in its constructor, so the getTag call below
             // works for both new and recycled rows.
-            if (contextView == null) {
-                contextView = View.inflate(mView.getContext(), R.layout.item_list_vehicle, null);
-                holder = new ViewHolder(contextView);
+            if (convertView == null) {
+                convertView = View.inflate(mView.getContext(), R.layout.item_list_vehicle, null);
+                holder = new ViewHolder(convertView);
             }
-            holder = (ViewHolder) contextView.getTag();
+            holder = (ViewHolder) convertView.getTag();
             LotPlatListEn vehicle = getVehicle(position);
             holder.lotNumberText.setText(vehicle.getLot_number());
             holder.cbNameText.setText(vehicle.getCb_name());
             holder.plateText.setText(vehicle.getLicense_plat_num());
-            return contextView;
+            return convertView;
         }
 
         class ViewHolder {
