@@ -34,7 +34,7 @@ public class ManaMySeekBar extends SeekBar {
 	public ManaMySeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mInflater = LayoutInflater.from(context);
-		mView = (View) mInflater.inflate(R.layout.popwindow_layout, null);
+		mView = mInflater.inflate(R.layout.popwindow_layout, null);
 		mTvProgress = (TextView) mView.findViewById(R.id.tv_process);
 
 		// Built before layout, so the view's width and height are 0 here; the real size is only

@@ -10,7 +10,6 @@ package com.sydaro.parking.ui.alarm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -73,11 +72,9 @@ public class TimeFragment extends BaseFragment<TimeFragment.TimeDelegate>
                 intent.putExtra("lot_id", mDelegate.getLotId());
                 intent.putExtra("num", "");
                 intent.putExtra("delIdList", "");
-                // The row's entry is sent as a Parcelable, so the cast throws ClassCastException
-                // unless the entry is Parcelable at runtime; num and delIdList are sent empty for
-                // an existing slot.
+                // num and delIdList are sent empty for an existing slot.
                 intent.putExtra("openTimeListEn",
-                        (Parcelable) adapter.getOpenTimes().get(position));
+                        adapter.getOpenTimes().get(position));
                 intent.putExtra("isShowWeek", true);
                 intent.putExtra("parkingLotListEn", mDelegate.getParkingLot());
                 // Request code 0 is the only case onActivityResult handles.
