@@ -67,7 +67,7 @@ public class LRecyclerView extends RecyclerView {
         isLoadMore = false;
         if (mFooterView != null) {
             mFooterView.setVisibility(GONE);
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
@@ -99,7 +99,7 @@ public class LRecyclerView extends RecyclerView {
                     && lastVisibleItemPosition >= layoutManager.getItemCount() - 1) {
                 if (mFooterView != null) {
                     mFooterView.setVisibility(VISIBLE);
-                    mFooterView.setState(2);
+                    mFooterView.setState(XListViewFooter.STATE_LOADING);
                 }
                 isLoadMore = true;
                 // Cleared here so that further idle scroll events cannot start a second load; only
@@ -147,7 +147,7 @@ public class LRecyclerView extends RecyclerView {
         mLoadDataListener = loadDataListener;
         if (mFootViews.isEmpty()) {
             mFooterView = new XListViewFooter(this.getContext());
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
             // Needs setAdapter to have been called first, because mAdapter is dereferenced just
             // below.
             mFootViews.add(mFooterView);
