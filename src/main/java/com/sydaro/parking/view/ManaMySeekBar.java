@@ -22,7 +22,7 @@ public class ManaMySeekBar extends SeekBar {
 	private View mView;
 	private TextView mTvProgress;
 	private LayoutInflater mInflater;
-	private int middle;
+	private int popupHeight;
 	
 	private int [] mPosition;
 	/** 用来显示进度的popupwindow */
@@ -79,7 +79,7 @@ public class ManaMySeekBar extends SeekBar {
 		// image. For example, progress 50 of max 100 on a 225 px bar gives 50 * 200 / 100 = 100. A
 		// max of 0 throws here.
 		thumb_x = (getProgress() * (getWidth() - mThumbWidth)) / getMax();
-		middle = getViewHeight(mView);
+		popupHeight = getViewHeight(mView);
 		super.onDraw(canvas);
 		try {
 			if(mPopupWindow!=null){
@@ -87,7 +87,7 @@ public class ManaMySeekBar extends SeekBar {
 				// Centres the popup over the thumb: screen x of the bar plus the thumb offset,
 				// minus half the popup width, plus half the thumb width. The y passed is the
 				// popup's own measured height.
-				updatePopWindow(thumb_x + mPosition[0] - getViewWidth(mView) / 2 + mThumbWidth / 2, middle );
+				updatePopWindow(thumb_x + mPosition[0] - getViewWidth(mView) / 2 + mThumbWidth / 2, popupHeight );
 				
 			}
 		} catch (Exception e) {
@@ -106,7 +106,7 @@ public class ManaMySeekBar extends SeekBar {
 			mPopupWindow.showAsDropDown(this, mPosition[0] - dis, mPosition[1]
 					- dis);
 			updatePopWindow(thumb_x + mPosition[0] - getViewWidth(mView) / 2
-					+ mThumbWidth / 2, middle/*là chiều cao của mViewPopupWindow*/);
+					+ mThumbWidth / 2, popupHeight/*là chiều cao của mViewPopupWindow*/);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

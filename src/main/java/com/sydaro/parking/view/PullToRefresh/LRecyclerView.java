@@ -231,12 +231,12 @@ public class LRecyclerView extends RecyclerView {
             if (viewType == -2) {
 
                 // Full span makes the footer stretch across every column in a staggered grid.
-                StaggeredGridLayoutManager.LayoutParams froparams = new StaggeredGridLayoutManager.LayoutParams(
+                StaggeredGridLayoutManager.LayoutParams footerParams = new StaggeredGridLayoutManager.LayoutParams(
                         StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
-                froparams.setFullSpan(true);
+                footerParams.setFullSpan(true);
 
-                mFootViews.get(0).setLayoutParams(froparams);
-                holder = new HeaderViewHolder(mFootViews.get(0));
+                mFootViews.get(0).setLayoutParams(footerParams);
+                holder = new FooterViewHolder(mFootViews.get(0));
 
             } else {
                 holder = mAdapter.onCreateViewHolder(parent, viewType);
@@ -244,8 +244,8 @@ public class LRecyclerView extends RecyclerView {
             return holder;
         }
 
-        private class HeaderViewHolder extends RecyclerView.ViewHolder {
-            public HeaderViewHolder(View itemView) {
+        private class FooterViewHolder extends RecyclerView.ViewHolder {
+            public FooterViewHolder(View itemView) {
                 super(itemView);
             }
         }
