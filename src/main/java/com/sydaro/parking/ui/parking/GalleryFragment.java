@@ -234,7 +234,6 @@ public class GalleryFragment extends BaseFragment<GalleryFragment.UriProvider> {
      */
     private void updateCurrentUri() {
         int current = viewPager.getCurrentItem();
-        mDelegate.getImageUris().size();
         currentUri = mDelegate.getImageUris().get(current);
     }
 

@@ -179,8 +179,7 @@ public class LRecyclerView extends RecyclerView {
         public int getItemViewType(int position) {
 
             if (mAdapter != null && position < mAdapter.getItemCount()) {
-                int type = mAdapter.getItemViewType(position);
-                return type;
+                return mAdapter.getItemViewType(position);
             } else {
                 // -2 marks footer rows, so the wrapped adapter must not use -2 as a view type of
                 // its own.
@@ -199,8 +198,7 @@ public class LRecyclerView extends RecyclerView {
             // Footers occupy the last positions. For example, with 10 items and 1 footer, position
             // 10 is the footer.
             int after = getItemCount() - mFootViews.size();// after 表示从第几个位置是footer
-            boolean isfooter = position < getItemCount() && position >= after;// 位置 大于开始的after 和总的个数减去
-            return isfooter;
+            return position < getItemCount() && position >= after;// 位置 大于开始的after 和总的个数减去
         }
 
         @Override
