@@ -79,11 +79,8 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
         return !TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2);
     }
 
-    /**
-     * Ignores its parameters and checks currentLot instead.
-     */
     private boolean hasContact(String mobile, String name){
-        return !TextUtils.isEmpty(currentLot.getMobile()) && !TextUtils.isEmpty(currentLot.getUser_name());
+        return !TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(name);
     }
 
     public CarPortViewHolder createHolder(ViewGroup parent, int viewType){
