@@ -74,7 +74,7 @@ public class PlatePicker {
     /**
      * 显示车牌号选框
      */
-    public void show(final TextView textView,final String plateProvince, final String plateNumber) {
+    public void show(final TextView textView,final String plateProvince, final String plateLetter) {
         View content = LayoutInflater.from(anchorView.getContext()).inflate(R.layout.dialog_whileview, null);
         bindViews(content);
         // Each build call returns a fresh list; the default index is looked up in a separate but
@@ -82,7 +82,7 @@ public class PlatePicker {
         provinceWheel.setData(buildProvinces());
         letterWheel.setData(buildLetterList());
         provinceWheel.setDefault(indexOf(plateProvince,buildProvinces()));
-        letterWheel.setDefault(indexOf(plateNumber,buildLetterList()));
+        letterWheel.setDefault(indexOf(plateLetter,buildLetterList()));
         provinceWheel.setOnSelectListener(new WheelView.b() {
             @Override
             public void a(int index,String text) {
@@ -119,7 +119,7 @@ public class PlatePicker {
                     province = plateProvince;
                 }
                 if (letterChanged){
-                    letter = plateNumber;
+                    letter = plateLetter;
                 }
                 // Concatenates the province and letter into the target view, for example "浙" + "A"
                 // = "浙A".
