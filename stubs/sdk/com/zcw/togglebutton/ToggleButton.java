@@ -1,6 +1,7 @@
 /*
  * Stand-in for the zcweng ToggleButton library (com.zcw.togglebutton): an on/off switch view.
- * A click flips the state and tells the listener; a() and b() set the state without telling it.
+ * A click flips the state and tells the listener; setToggleOn() and setToggleOff() set the state
+ * without telling it.
  */
 package com.zcw.togglebutton;
 
@@ -17,7 +18,7 @@ public class ToggleButton extends View {
     /** Told when a click flips the switch. */
     public interface OnToggleChanged {
         /** Called with the new state after a click: true is on. */
-        void a(boolean on);
+        void onToggle(boolean on);
     }
 
     private static final int ON_COLOR = Color.rgb(0x4C, 0xD9, 0x64);
@@ -43,13 +44,13 @@ public class ToggleButton extends View {
     }
 
     /** Switches on without telling the listener. */
-    public void a() {
+    public void setToggleOn() {
         toggleOn = true;
         invalidate();
     }
 
     /** Switches off without telling the listener. */
-    public void b() {
+    public void setToggleOff() {
         toggleOn = false;
         invalidate();
     }
@@ -60,7 +61,7 @@ public class ToggleButton extends View {
         toggleOn = !toggleOn;
         invalidate();
         if (listener != null) {
-            listener.a(toggleOn);
+            listener.onToggle(toggleOn);
         }
         return super.performClick();
     }

@@ -157,13 +157,13 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
         });
         holder.parkingSwitch.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(final boolean on) {
+            public void onToggle(final boolean on) {
                 // A reserved lot cannot be toggled. The switch is turned back on after 600 ms,
                 // once the toggle animation has run.
                 if (lots.get(position).getLot_state().equals("1")) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            holder.parkingSwitch.a();
+                            holder.parkingSwitch.setToggleOn();
                         }
                     }, 600);
                     ToastUtils.show("当前车位已被预约无法关闭车位!");
@@ -227,9 +227,9 @@ public class CarPortAdapter extends RecyclerView.Adapter<CarPortAdapter.CarPortV
     public void updateSwitch(CarPortViewHolder holder){
         // A null open/close value throws. Any value other than "1" sets the switch off.
         if(currentLot.getLot_openorclose().equals("1")){
-            holder.parkingSwitch.a();
+            holder.parkingSwitch.setToggleOn();
         }else{
-            holder.parkingSwitch.b();
+            holder.parkingSwitch.setToggleOff();
         }
     }
 
