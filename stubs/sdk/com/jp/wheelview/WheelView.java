@@ -21,16 +21,12 @@ import java.util.ArrayList;
 public class WheelView extends View {
 
     /** Selection listener. */
-    public interface b {
-        /** The wheel has stopped on the row at index, whose text is given ("end select"). */
-        void a(int index, String text);
+    public interface OnSelectListener {
+        /** The wheel has stopped on the row at index, whose text is given. */
+        void endSelect(int index, String text);
 
-        /** While moving, the row at index has reached the middle ("selecting"). */
-        void b(int index, String text);
-    }
-
-    /** The same listener under its long name. */
-    public interface OnSelectListener extends b {
+        /** While moving, the row at index has reached the middle. */
+        void selecting(int index, String text);
     }
 
     private static final int VISIBLE_ROWS = 5;
@@ -44,7 +40,7 @@ public class WheelView extends View {
     private float scrollPos;
     private float lastY;
     private VelocityTracker velocityTracker;
-    private b listener;
+    private OnSelectListener listener;
 
     public WheelView(Context context) {
         this(context, null);
@@ -81,7 +77,7 @@ public class WheelView extends View {
     }
 
     /** Sets the selection listener. */
-    public void setOnSelectListener(b listener) {
+    public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
     }
 
@@ -176,7 +172,7 @@ public class WheelView extends View {
         if (row != selected) {
             selected = row;
             if (listener != null) {
-                listener.b(selected, data.get(selected));
+                listener.selecting(selected, data.get(selected));
             }
         }
         invalidate();
@@ -187,7 +183,7 @@ public class WheelView extends View {
         scrollPos = selected * itemHeight;
         invalidate();
         if (listener != null) {
-            listener.a(selected, data.get(selected));
+            listener.endSelect(selected, data.get(selected));
         }
     }
 }

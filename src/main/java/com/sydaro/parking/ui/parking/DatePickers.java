@@ -195,7 +195,7 @@ public class DatePickers {
          * One listener type serves all three wheels; on any selection it re-reads every wheel, so
          * a change on one wheel always emits the full combined time.
          */
-        public class DateWheelListener implements WheelView.b {
+        public class DateWheelListener implements WheelView.OnSelectListener {
             private WheelView wheel;
             private ArrayList<String> values;
             public DateWheelListener(WheelView wheel, ArrayList<String> values) {
@@ -203,7 +203,7 @@ public class DatePickers {
                 this.values = values;
             }
             @Override
-            public void a(int index,String text) {
+            public void endSelect(int index,String text) {
                 AppLogger.log("endSelect", "endSelect" + padZero(String.valueOf(index)));
                 // The date text carries only month and day, so the year comes from the listed day
                 // itself: after New Year the days of January are next year's.
@@ -219,7 +219,7 @@ public class DatePickers {
                 listener.onDateChanged(calendar);
             }
             @Override
-            public void b(int index,String text) {
+            public void selecting(int index,String text) {
                 AppLogger.log("selecting", "selecting");
             }
         }

@@ -83,9 +83,9 @@ public class PlatePicker {
         letterWheel.setData(buildLetterList());
         provinceWheel.setDefault(indexOf(plateProvince,buildProvinces()));
         letterWheel.setDefault(indexOf(plateLetter,buildLetterList()));
-        provinceWheel.setOnSelectListener(new WheelView.b() {
+        provinceWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void a(int index,String text) {
+            public void endSelect(int index,String text) {
                 // The flag set to false means the user has scrolled this wheel; true means the
                 // value passed in is still in effect.
                 provinceChanged = false;
@@ -93,19 +93,19 @@ public class PlatePicker {
             }
 
             @Override
-            public void b(int index,String text) {
+            public void selecting(int index,String text) {
 
             }
         });
-        letterWheel.setOnSelectListener(new WheelView.b() {
+        letterWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void a(int index,String text) {
+            public void endSelect(int index,String text) {
                 letterChanged = false;
                 letter = letterWheel.getSelectedText();
             }
 
             @Override
-            public void b(int index,String text) {
+            public void selecting(int index,String text) {
 
             }
         });

@@ -445,7 +445,7 @@ public class WheelDateTimePick extends LinearLayout {
     public class WheelSelectListener implements WheelView.OnSelectListener {
 
         @Override
-        public void a(int position, String value) {
+        public void endSelect(int position, String value) {
             try {
                 AppLogger.log("endSelect", "endSelect" + value);
                 Date date = DateUtils.parseDate("yyyy-MM月dd日", year + "-" + dateWheel.getSelectedText());
@@ -464,7 +464,7 @@ public class WheelDateTimePick extends LinearLayout {
         }
 
         @Override
-        public void b(int position, String value) {
+        public void selecting(int position, String value) {
             AppLogger.log("selecting", "selecting");
         }
     }
