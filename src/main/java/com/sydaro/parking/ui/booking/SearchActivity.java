@@ -165,7 +165,7 @@ public class SearchActivity
     }
 
     @Override
-    public ArrayList<CarBarnListEn> getCarBarns2() {
+    public ArrayList<CarBarnListEn> getMatchingCarBarns() {
         return carBarnList;
     }
 

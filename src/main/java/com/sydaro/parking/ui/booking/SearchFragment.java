@@ -405,7 +405,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
         // Hides the loading indicator that searchPlaces turns on, once suggestions are back.
         indicatorView.setVisibility(View.GONE);
 
-        copyCarBarns(carBarns, mDelegate.getCarBarns2());
+        copyCarBarns(carBarns, mDelegate.getMatchingCarBarns());
 
         // The adapter is made once; later calls just refresh it with the copied list.
         if (placeAdapter == null)
@@ -593,7 +593,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
         historyAdapter = new SearchHistoryAdapter(recordDao.findAll());
         historyAdapter.setItemClickListener(new SearchHistoryAdapter.HistoryViewHolder.OnHistoryClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onHistoryClick(View view, int position) {
                 // 当点击搜索的历史记录时，将内容填入地点搜索框
                 placeInput.setText(historyAdapter.getHistoryItems().get(position).getContent());
             }
@@ -630,7 +630,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                 indicatorView.setVisibility(View.VISIBLE);
             } else {
                 // Empty text clears the delegate's lot list and reloads suggestions from
-                // getCarBarns2.
+                // getMatchingCarBarns.
                 mDelegate.getParkingLots().clear();
                 showParkingLots();
             }
@@ -657,7 +657,7 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
 
         void searchPlaces(String key);// 查询输入框中的停车点（实现自动匹配
 
-        ArrayList<CarBarnListEn> getCarBarns2();
+        ArrayList<CarBarnListEn> getMatchingCarBarns();
 
         CarBarnListEn getSelectedCarBarn();
     }
@@ -732,11 +732,11 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                 // The click is reported by adapter position, which callers use to index
                 // getHistoryItems.
                 final int position = getAdapterPosition();
-                clickListener.onItemClick2(v, position);
+                clickListener.onHistoryClick(v, position);
             }
 
             public interface OnHistoryClickListener {
-                void onItemClick2(View view, int position);
+                void onHistoryClick(View view, int position);
             }
         }
     }
