@@ -95,14 +95,14 @@ public class BookingDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void requestCarBarns(double lng, double lat) {
+    public void requestCarBarns(double lat, double lng) {
         carBarns = new ArrayList<CarBarnListEn>();
         CarBarnListEn en = new CarBarnListEn();
         en.setCb_name(reserveInfo.getCarBranName());
         en.setCb_db(reserveInfo.getCBDB());
         en.setCb_lb(reserveInfo.getCBLB());
         en.setCb_id(reserveInfo.getID());
-        en.setDistance(DistanceCalculator.getInstance().calculateDistance(lat, lng,
+        en.setDistance(DistanceCalculator.getInstance().calculateDistance(lng, lat,
                 Double.parseDouble(reserveInfo.getCBLB()),
                         Double.parseDouble(
                 reserveInfo.getCBDB())));

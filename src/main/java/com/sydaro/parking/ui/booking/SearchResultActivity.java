@@ -154,16 +154,15 @@ public class SearchResultActivity extends BaseActivity implements SearchResultFr
      * them to the map; lot coordinates must parse as doubles or this throws.
      */
     @Override
-    public void requestCarBarns(double LO, double LA) {
+    public void requestCarBarns(double lat, double lng) {
         if (searchParams != null) {
             int parkingLots_size = searchParams.getParkinglotList().size();
             carBarnResult = new CarBarnEn();
             ArrayList<CarBarnListEn> carbarns = new ArrayList<CarBarnListEn>();
             for (int i =0; i < parkingLots_size; i++) {
                 ParkinglotListEn parkinglotListEn = searchParams.getParkinglotList().get(i);
-                // The map passes latitude then longitude, so LO holds the latitude and LA the
-                // longitude: both points go in as longitude then latitude (cb_lb, cb_db).
-                String distance = DistanceCalculator.getInstance().calculateDistance(LA, LO,
+                // Both points go in as longitude then latitude (cb_lb, cb_db).
+                String distance = DistanceCalculator.getInstance().calculateDistance(lng, lat,
                         Double.parseDouble(parkinglotListEn.getCb_lb()),
                         Double.parseDouble(parkinglotListEn.getCb_db()));
                 CarBarnListEn carbar = new CarBarnListEn(parkinglotListEn.getCb_id(), parkinglotListEn.getCb_name(),
