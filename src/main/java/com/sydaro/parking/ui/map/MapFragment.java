@@ -259,7 +259,6 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 		LatLng latLng;
 		TextView lotCount;
 		ImageView carBarnIcon;
-		CarBarnListEnItem carBarnListEnItem;
 		MapStatusUpdate mapStatusUpdate;
 		LatLngBounds.Builder builder=new LatLngBounds.Builder();
 		baiduMap.clear();
@@ -292,8 +291,7 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 			// 放大到最大级别时显示车库出入口
 			if (currentZoom>=baiduMap.getMaxZoomLevel()) {
 				if (carBarn.getCb_doors()!=null) {
-					for (CarBarnListEnItem carBarnListEnItem1 : carBarn.getCb_doors()) {
-                        carBarnListEnItem=carBarnListEnItem1;
+					for (CarBarnListEnItem carBarnListEnItem : carBarn.getCb_doors()) {
 						LatLng pos = new LatLng(Double.parseDouble(carBarnListEnItem.getCbIoDb()), Double.parseDouble(carBarnListEnItem.getCbIoLb()));
 						bundle = new Bundle();
 						bundle.putParcelable(CarBarnListEnItem.class.getName(), carBarnListEnItem);
@@ -591,11 +589,10 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 		selectedBarn = marker.getExtraInfo().getParcelable(CarBarnListEn.class.getName());
 		if (selectedBarn!=null) {
 			showCarBarnInfo(selectedBarn);
-			boolean flag;
 			// The loop marks only the clicked car park and clears the flag of every other one.
 			for(CarBarnListEn barn : mDelegate.getCarBarns())
-			{flag=selectedBarn.equals(barn);
-				barn.setClick(flag);
+			{
+				barn.setClick(selectedBarn.equals(barn));
 			}
 			showCarBarns(mDelegate.getCarBarns());
 		}
