@@ -118,7 +118,7 @@ public class SearchActivity
             if (searchBookingEn.getFlag().equals("0") &&
                     searchBookingEn.getParkinglotList() != null &&
                     searchBookingEn.getParkinglotList().size() > 0) {
-                ParkingDetailActivity.start(this, (ParkinglotListEn) searchBookingEn.getParkinglotList().get(0));
+                ParkingDetailActivity.start(this, searchBookingEn.getParkinglotList().get(0));
 
             } else {
                 SearchResultActivity.launch(this, searchBookingEn, queryLotJsonEn.getCb_name());
@@ -214,7 +214,7 @@ public class SearchActivity
     protected void onResolveIntent(Intent intent) {
         // The value is null when the activity was opened through start() instead of
         // startWithCarBarn().
-        this.selectedCarBarn = ((CarBarnListEn)intent.getParcelableExtra("carBarnListEn"));
+        this.selectedCarBarn = intent.getParcelableExtra("carBarnListEn");
     }
 
     @Override
