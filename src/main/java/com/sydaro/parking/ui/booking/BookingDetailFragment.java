@@ -151,9 +151,9 @@ public class BookingDetailFragment extends BaseFragment<BookingDetailFragment.Bo
         //车位
         lotNumberView.setText(getResources().getString(R.string.carnumber) + reserveInfo.getLotName());
 
-        String startTime = DateUtils.formatTimeRange(reserveInfo.getReserveStartTime(), reserveInfo.getReserveEndTime());
-        timeRangeText = startTime;
-        timeRangeView.setText(startTime);
+        String timeRange = DateUtils.formatTimeRange(reserveInfo.getReserveStartTime(), reserveInfo.getReserveEndTime());
+        timeRangeText = timeRange;
+        timeRangeView.setText(timeRange);
         carNumberView.setText(reserveInfo.getLicensePlatNum());
         carModelView.setText(reserveInfo.getCarModelValue());
 
