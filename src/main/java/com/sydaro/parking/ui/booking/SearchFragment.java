@@ -555,12 +555,12 @@ public class SearchFragment extends BaseFragment<SearchFragment.SearchDelegate> 
                 {
                     PrefsHelper.get(mActivity).putString("BEFORENumber",frontValue);
                     PrefsHelper.get(mActivity).putString("AfterNumber",backValue);
-                    String str1 = PrefsHelper.get(mActivity).getString("BEFORENumber");
-                    String str2 = PrefsHelper.get(mActivity).getString("AfterNumber");
-                    if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2))
+                    String savedPrefix = PrefsHelper.get(mActivity).getString("BEFORENumber");
+                    String savedNumber = PrefsHelper.get(mActivity).getString("AfterNumber");
+                    if (!TextUtils.isEmpty(savedPrefix) && !TextUtils.isEmpty(savedNumber))
                     {
-                        carPrefixView.setText(str1);
-                        plateNumberInput.setText(str2);
+                        carPrefixView.setText(savedPrefix);
+                        plateNumberInput.setText(savedNumber);
                         if (recentCars.indexOf(frontValue+backValue) < 0)
                         {
                             // New plates go in at the end; past five the oldest is dropped.
