@@ -122,12 +122,11 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 	}
 
 	/**
-	 * The bounds go to requestData in swapped order, right then left; keep this order unless the
-	 * parameter order of requestData changes too.
+	 * The position goes to requestData as longitude (cb_lb), then latitude (cb_db).
 	 */
 	@Override
-	public void requestCarBarns(double left, double right) {
-		CarBarnEn.requestData("", "", right+"", left+"", "", new Callback(){
+	public void requestCarBarns(double lat, double lng) {
+		CarBarnEn.requestData("", "", lng+"", lat+"", "", new Callback(){
 
 			@Override
 			public void onComplete() {
@@ -173,9 +172,9 @@ public class MainActivity extends BaseActivity implements Delegate, MapFragment.
 	}
 	
 	/** 10001:车位页面*/
-	private static final int REQ_CARPORT = 10001;
+	public static final int REQ_CARPORT = 10001;
 	/** 10002:车位预约*/
-	private static final int REQ_BOOK = 10002;
+	public static final int REQ_BOOK = 10002;
 	/** 10000:个人中心*/
 	private static final int REQ_OWNER = 10000;
     /**

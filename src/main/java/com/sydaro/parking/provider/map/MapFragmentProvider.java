@@ -23,7 +23,7 @@ public class MapFragmentProvider implements FragmentProvider, MapFragment.MapDel
     }
 
     @Override
-    public void requestCarBarns(double lon, double lat) {
+    public void requestCarBarns(double lat, double lon) {
 
     }
 

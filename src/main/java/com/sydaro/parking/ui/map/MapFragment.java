@@ -43,6 +43,7 @@ import com.sydaro.parking.entity.booking.CarBarnListEnItem;
 import com.sydaro.parking.entity.user.UserBean;
 import com.sydaro.parking.guide.TourGuideHelper;
 import com.sydaro.parking.log.AppLogger;
+import com.sydaro.parking.ui.MainActivity;
 import com.sydaro.parking.ui.booking.BookingManageActivity;
 import com.sydaro.parking.ui.booking.SearchActivity;
 import com.sydaro.parking.ui.login.LoginActivity;
@@ -536,7 +537,7 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 			case R.id.tv_pot_manager:{
 				if (!UserBean.isLogin()) {
 					// These request codes tell the caller which screen to open after login.
-					LoginActivity.start(mActivity,10001);
+					LoginActivity.start(mActivity,MainActivity.REQ_CARPORT);
 				}else{
 					CarPortActivity.launch(mActivity);
 				}
@@ -544,7 +545,7 @@ public class MapFragment extends BaseFragment<MapFragment.MapDelegate> implement
 			}
 			case R.id.tv_dating_manager:{
 				if (!UserBean.isLogin()) {
-					LoginActivity.start(mActivity,10002);
+					LoginActivity.start(mActivity,MainActivity.REQ_BOOK);
 				}else{
 					BookingManageActivity.start(mActivity);
 				}
